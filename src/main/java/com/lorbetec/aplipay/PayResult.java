@@ -1,0 +1,41 @@
+package com.lorbetec.aplipay;
+
+/**
+ * Alipay's answer, "resultStatus={9000};result={...};memo={...}": 9000 paid, 8000 being
+ * confirmed, anything else not paid.
+ */
+public class PayResult {
+
+    private String resultStatus = "";
+    private String result = "";
+    private String memo = "";
+
+    public PayResult(String rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        for (String part : rawResult.split(";")) {
+            if (part.startsWith("resultStatus")) {
+                resultStatus = value(part, "resultStatus");
+            } else if (part.startsWith("result")) {
+                result = value(part, "result");
+            } else if (part.startsWith("memo")) {
+                memo = value(part, "memo");
+            }
+        }
+    }
+
+    private static String value(String part, String key) {
+        String prefix = key + "={";
+        return part.substring(prefix.length(), part.lastIndexOf('}'));
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    @Override
+    public String toString() {
+        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
+    }
+}
