@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Google Places API (not served at any version): the details of a place.
+ */
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class Place {
+
+    private final CharSequence address;
+    private final LatLng latLng;
+
+    Place(CharSequence address, LatLng latLng) {
+        this.address = address;
+        this.latLng = latLng;
+    }
+
+    public CharSequence getAddress() {
+        return address;
+    }
+
+    public LatLng getLatLng() {
+        return latLng;
+    }
+}
