@@ -14,7 +14,7 @@ import bean.GoodsBean;
 
 import com.milera.m6wmr.R;
 
-import frament.FramentOrder3;
+import frament.FramentOrder4;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 import myapp.MyApp;
 
 /**
- * Same row layout as PupCarAdapter3, but taps go to FramentOrder3.h, cost is shown with two
+ * Same row layout as PupCarAdapter3, but taps go to FramentOrder4.handler, cost is shown with two
  * decimals, and commas are kept in names.
  */
 public class PupCarAdapter4 extends BaseAdapter {
@@ -113,7 +113,7 @@ public class PupCarAdapter4 extends BaseAdapter {
 				msg.obj = size;
 				// arg1 33 marks add and 34 marks remove; obj is the row index.
 				msg.arg1 = 33;
-				FramentOrder3.h.sendMessage(msg);
+				FramentOrder4.handler.sendMessage(msg);
 			}
 		});
 		holder.delbtn.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class PupCarAdapter4 extends BaseAdapter {
 				Message msg = new Message();
 				msg.obj = size;
 				msg.arg1 = 34;
-				FramentOrder3.h.sendMessage(msg);
+				FramentOrder4.handler.sendMessage(msg);
 			}
 		});
 

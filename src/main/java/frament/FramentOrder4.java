@@ -65,7 +65,7 @@ import com.milera.m6wmr.LoginActivity;
 import com.milera.m6wmr.R;
 import com.milera.m6wmr.ShopMarketDishesActivity2;
 
-import data.MarketPupCarAdapter2;
+import data.PupCarAdapter4;
 import data.ShoptTypeAdapter2;
 
 import dbclass.DBOpenHelper;
@@ -129,7 +129,7 @@ public class FramentOrder4 extends Fragment {
 	private LinearLayout ll_pay,order_ll,top;
 	private TextView tv_pay,tv_ps;
 	private RelativeLayout rl_shopbox;
-	private MarketPupCarAdapter2 pupCarAdapter;
+	private PupCarAdapter4 pupCarAdapter;
 	private ListView list_cart;
 	/**
 	 * goodsstyles<ShoptypeBean>  存储 统计店铺类别信息
@@ -215,7 +215,7 @@ public class FramentOrder4 extends Fragment {
 
 
 		popupView = LayoutInflater.from(c).inflate(R.layout.popu_goods, null);
-		pupCarAdapter = new MarketPupCarAdapter2(context,getAllGoodsBeanList());
+		pupCarAdapter = new PupCarAdapter4(context,getAllGoodsBeanList());
 		//捆绑适配器
 		list_cart.setAdapter(pupCarAdapter);
 

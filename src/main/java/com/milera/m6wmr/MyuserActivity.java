@@ -395,7 +395,7 @@ public class MyuserActivity extends Activity {
                     Intent intent = new Intent();
 
                     if (pwd.equals("ghwmr123456789")) {
-                        intent.setClass(context, SetCodeActivity.class);
+                        intent.setClass(context, SetpwdActivity.class);
                     } else {
                         intent.setClass(context, ChangeCodeActivity.class);
                     }

@@ -357,7 +357,7 @@ public class UserCenterActivity2 extends Activity {
 			// 兑换礼品
 			case R.id.ll_exchange_gift:
 				if (checkLogin()) {
-					Intent intent7 = new Intent(context, IntegralExchangeGift2.class);
+					Intent intent7 = new Intent(context, IntegralExchangeGift.class);
 					startActivity(intent7);
 				} else {
 					gotoLogin();
