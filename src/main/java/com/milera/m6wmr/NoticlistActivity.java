@@ -194,6 +194,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 		ListViewOrder.stopRefresh();
 		ListViewOrder.stopLoadMore();
 		ListViewOrder.setRefreshTime(GetTime()); /* 刷新时间*/
+		ListViewOrder.setPullLoadEnable(true); /* 刷新时关掉的加载更多重新打开*/
 		is_loading = false; /* 数据加载完成置为flase*/
 	}
 

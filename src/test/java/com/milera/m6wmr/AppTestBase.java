@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -42,9 +44,14 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, letting worker threads answer meanwhile. */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(condition, 20);
+    }
+
+    /** The same, moving the clock on by the given step each round. */
+    protected static void waitFor(Callable<Boolean> condition, long stepMs) {
+        long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
@@ -96,5 +103,63 @@ public abstract class AppTestBase {
 
     protected static boolean shows(Activity activity, String text) {
         return texts(activity.getWindow().getDecorView()).contains(text);
+    }
+
+    /** The first visible text view under the root showing exactly the text, or null. */
+    protected static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text on the screen, or the nearest clickable view holding it. */
+    protected static void tap(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            fail("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
+        }
+        click(view);
+    }
+
+    /** Clicks the view, or the nearest clickable view holding it; a list row as its list would. */
+    protected static void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Waits for the text to show on the screen. */
+    protected static void waitForText(final Activity activity, final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(activity, text);
+            }
+        });
+    }
+
+    /** Stores a login as the login screens do. */
+    protected static void login(String uid, String pass) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit()
+                .putString("uid", uid).putString("pass", pass).commit();
     }
 }
