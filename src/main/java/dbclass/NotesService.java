@@ -31,11 +31,13 @@ public class NotesService {
         ContentValues values = new ContentValues();
         values.put("concet", note.getConcet());
         helper.getWritableDatabase().insert(table, null, values);
+        helper.close();
     }
 
     /** Clears the whole history. */
     public void delete() {
         helper.getWritableDatabase().delete(table, null, null);
+        helper.close();
     }
 
     public List<NotesBean> getAllNoteList() {
@@ -48,6 +50,7 @@ public class NotesService {
             list.add(note);
         }
         cursor.close();
+        helper.close();
         return list;
     }
 }

@@ -212,7 +212,6 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
         activityList.add(this);
         mcontext = this;
         init();
-        getaddressData();
         cityname = app.getCity();
         lat = app.getLat();
         lng = app.getLng();
@@ -410,6 +409,7 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
                 }
             }
         };
+        getaddressData();
         getgoodsSource();
     }
 
