@@ -29,7 +29,7 @@ public class Util {
     /** True when called again within a short time of the last call. */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < FAST_CLICK_MS;
+        boolean fast = now >= lastClickTime && now - lastClickTime < FAST_CLICK_MS;
         lastClickTime = now;
         return fast;
     }

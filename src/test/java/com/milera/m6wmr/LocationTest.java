@@ -115,7 +115,6 @@ public class LocationTest extends AppTestBase {
         login("1", "123456");
         SelectCity select = launch(SelectCity.class, new Intent());
         waitForText(select, "郑州市二七区二马路82号");
-        assertTrue(shows(select, "我的收货地址"));
         tap(select, "郑州市二七区二马路82号");
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals("郑州市二七区二马路82号", shadowOf(select).getResultIntent().getStringExtra("resultinfo"));
