@@ -65,7 +65,7 @@ import com.milera.m6wmr.LoginActivity;
 import com.milera.m6wmr.R;
 import com.milera.m6wmr.ShopMarketDishesActivity2;
 
-import data.PupCarAdapter4;
+import data.MarketPupCarAdapter2;
 import data.ShoptTypeAdapter2;
 
 import dbclass.DBOpenHelper;
@@ -129,7 +129,7 @@ public class FramentOrder4 extends Fragment {
 	private LinearLayout ll_pay,order_ll,top;
 	private TextView tv_pay,tv_ps;
 	private RelativeLayout rl_shopbox;
-	private PupCarAdapter4 pupCarAdapter;
+	private MarketPupCarAdapter2 pupCarAdapter;
 	private ListView list_cart;
 	/**
 	 * goodsstyles<ShoptypeBean>  存储 统计店铺类别信息
@@ -215,7 +215,7 @@ public class FramentOrder4 extends Fragment {
 
 
 		popupView = LayoutInflater.from(c).inflate(R.layout.popu_goods, null);
-		pupCarAdapter = new PupCarAdapter4(context,getAllGoodsBeanList());
+		pupCarAdapter = new MarketPupCarAdapter2(context,getAllGoodsBeanList());
 		//捆绑适配器
 		list_cart.setAdapter(pupCarAdapter);
 
@@ -863,7 +863,7 @@ public class FramentOrder4 extends Fragment {
 											int[] start_location = new int[2];
 											v.getLocationInWindow(start_location);
 											Message msg = new Message();
-											msg.what = pos;
+											msg.arg2 = pos;
 											listpro.get(ind);
 											Bundle bundle = new Bundle();
 
@@ -887,7 +887,7 @@ public class FramentOrder4 extends Fragment {
 											int[] start_location = new int[2];
 											v.getLocationInWindow(start_location);
 											Message msg = new Message();
-											msg.what = pos;
+											msg.arg2 = pos;
 											listpro.get(ind);
 											Bundle bundle = new Bundle();
 
@@ -906,7 +906,7 @@ public class FramentOrder4 extends Fragment {
 											int[] start_location = new int[2];
 											v.getLocationInWindow(start_location);
 											Message msg = new Message();
-											msg.what = pos;
+											msg.arg2 = pos;
 											listpro.get(ind);
 											Bundle bundle = new Bundle();
 
@@ -1021,8 +1021,8 @@ public class FramentOrder4 extends Fragment {
 						break;
 					case 42:
 						Log.e("cxnumflag11",cxnumflag+" 11");
-						int nowshowid = msg.what;
-						final GoodsBean goodsid = goodsBeans.get(nowshowid);
+						int nowshowid = msg.arg2;
+						final GoodsBean goodsid = beans2.get(nowshowid);
 						ProductBean mygoods1 = listpro.get(ind);
 						String pid = mygoods1.getId();
 						cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[]{pid});
@@ -1070,8 +1070,8 @@ public class FramentOrder4 extends Fragment {
 						}
 						break;
 					case 43:
-						int nowshowid2 = msg.what;
-						final GoodsBean goodsid2 = goodsBeans.get(nowshowid2);
+						int nowshowid2 = msg.arg2;
+						final GoodsBean goodsid2 = beans2.get(nowshowid2);
 						listpro.get(ind).getId();
 
 						//商品数量减少
@@ -2501,7 +2501,7 @@ public class FramentOrder4 extends Fragment {
 					pos = (int) v.getTag();// 获取下标
 					Log.e("pos", pos+"  pos");
 					/**点击多规格按钮**/
-					GoodsBean goodsid =goodsBeans11.get(pos);
+					GoodsBean goodsid =beans2.get(pos);
 					namess = goodsid.getname();
 					getShopSource(goodsid.getId());
 					goodidcx = goodsid.getId();

@@ -180,6 +180,9 @@ public class CartlistActivity extends Activity {
 					
 
 				}
+				if (shoplayout.getChildCount() == 0) {// 购物车里没有商品时显示空页面
+					shoplayout.addView(View.inflate(mcontext, R.layout.item_nodata, null));
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				

@@ -167,6 +167,7 @@ public class SearchActivity extends Activity {
 				service.addNote(user);
 				ll.setVisibility(View.GONE);
 				sc.setVisibility(View.VISIBLE);
+				getHttpSource();
 			}
 		});
 		list =getData1();
@@ -192,6 +193,7 @@ public class SearchActivity extends Activity {
 				et.setSelection(searchvalue.length());
 				ll.setVisibility(View.GONE);
 				sc.setVisibility(View.VISIBLE);
+				getHttpSource();
 			}
 		});
 	}
