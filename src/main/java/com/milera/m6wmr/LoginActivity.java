@@ -97,7 +97,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         time = m.regtime;
         flag = getIntent().getStringExtra("flag");
         devicePermission();
-        getappid();
         initView();
         initColor();
         initListener();
@@ -191,6 +190,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
 
         };
+        getappid();
     }
 
     private void initView() {

@@ -642,6 +642,7 @@ public class UserCenterActivity2 extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				noTixing();
 				mPopupWindow.dismiss();
 			}
 		});

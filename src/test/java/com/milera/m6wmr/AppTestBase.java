@@ -34,6 +34,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        // a fresh process: no tap is remembered from an earlier test
+        java.lang.reflect.Field lastClick = myapp.Util.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000000L);
         backend = Backend.start(8090, "stubs/backend/data.json");
     }
 
@@ -74,6 +78,9 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity(); // a permission request
+        }
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             fail("expected " + expected.getSimpleName() + " to be started, got " + next);
         }
