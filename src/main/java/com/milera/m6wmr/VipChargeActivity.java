@@ -113,7 +113,6 @@ public class VipChargeActivity extends Activity {
         llvipinfo.setBackgroundColor(Color.parseColor(color));//随主题颜色变化
         top.setBackgroundColor(Color.parseColor(color));//随主题颜色变化
 
-       getHttpData();
         h = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -160,6 +159,7 @@ public class VipChargeActivity extends Activity {
                 }
             }
         };
+        getHttpData();
     }
 
     private void initLister() {
