@@ -46,8 +46,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         m = (MyApp) getApplicationContext();
         api = WXAPIFactory.createWXAPI(this, m.getAPPID(), false);
         
-        api.handleIntent(getIntent(), this);
-        
         handler=new Handler(new Handler.Callback() {
 			
 			@Override
@@ -82,6 +80,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				return false;
 			}
 		});
+        
+        api.handleIntent(getIntent(), this);
     }
 
 	@Override
