@@ -90,8 +90,6 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 		getData();
 		initView();
 		setTranslucentStatus();
-		islogin();
-		addData();
 		setData();
 
 		onClistener();
@@ -187,6 +185,8 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 				}
 			}
 		};
+		islogin();
+		addData();
 	}
 	
 	
@@ -325,7 +325,7 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 			public void run() {
 
 				super.run();
-				SharedPreferences pre = getSharedPreferences("snolf", 0);
+				SharedPreferences pre = getSharedPreferences("userInfo", 0);
 
 				String uid = pre.getString("uid", "");
 				String pwd = pre.getString("pass", "");
@@ -379,7 +379,7 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 			public void run() {
 
 				super.run();
-				SharedPreferences pre = getSharedPreferences("snolf", 0);
+				SharedPreferences pre = getSharedPreferences("userInfo", 0);
 
 				String uid = pre.getString("uid", "");
 				String pwd = pre.getString("pass", "");
