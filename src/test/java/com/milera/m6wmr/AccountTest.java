@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.milera.m6wmr.wxapi.WXEntryActivity;
@@ -19,9 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -35,33 +31,6 @@ public class AccountTest extends AppTestBase {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> user(String uid) {
-        for (Object u : (List<Object>) backend.data().get("users")) {
-            if (uid.equals(((Map<String, Object>) u).get("uid"))) {
-                return (Map<String, Object>) u;
-            }
-        }
-        return null;
-    }
-
-    private static void type(android.app.Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static void waitUntilFinishing(final android.app.Activity screen) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -13,10 +14,12 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -160,6 +163,39 @@ public abstract class AppTestBase {
             @Override
             public Boolean call() {
                 return shows(activity, text);
+            }
+        });
+    }
+
+    /** The backend's record in the list whose key holds the value, or null. */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> record(String list, String key, String value) {
+        for (Object o : (List<Object>) backend.data().get(list)) {
+            if (value.equals(((Map<String, Object>) o).get(key))) {
+                return (Map<String, Object>) o;
+            }
+        }
+        return null;
+    }
+
+    protected Map<String, Object> user(String uid) {
+        return record("users", "uid", uid);
+    }
+
+    /** Lets a second of the app's clock pass. */
+    protected static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    protected static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    protected static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }

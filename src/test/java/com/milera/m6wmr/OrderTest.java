@@ -2,7 +2,6 @@ package com.milera.m6wmr;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,16 +44,6 @@ public class OrderTest extends AppTestBase {
         login("1", "123456");
     }
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> order(String id) {
-        for (Object o : (List<Object>) backend.data().get("orders")) {
-            if (id.equals(((Map<String, Object>) o).get("id"))) {
-                return (Map<String, Object>) o;
-            }
-        }
-        return null;
-    }
-
     private static OrderListActivity orders() {
         final OrderListActivity list = launch(OrderListActivity.class, null);
         waitForText(list, "去付款");
@@ -74,10 +62,6 @@ public class OrderTest extends AppTestBase {
     private static void confirm() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getWindow().findViewById(R.id.tv_ok).performClick();
-    }
-
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @SuppressWarnings("unchecked")
@@ -131,7 +115,7 @@ public class OrderTest extends AppTestBase {
                 return "确认收货成功".equals(ShadowToast.getTextOfLatestToast()) && !shows(list, "确认收货");
             }
         });
-        assertEquals("completed", order("1003").get("state"));
+        assertEquals("completed", record("orders", "id", "1003").get("state"));
 
         later();
         tap(list, "申请退款");
@@ -143,7 +127,7 @@ public class OrderTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "cancelled".equals(order("1002").get("state"));
+                return "cancelled".equals(record("orders", "id", "1002").get("state"));
             }
         });
 
@@ -161,7 +145,7 @@ public class OrderTest extends AppTestBase {
                 return !shows(list, "夜宵烧烤");
             }
         });
-        assertEquals("1", order("1005").get("deleted"));
+        assertEquals("1", record("orders", "id", "1005").get("deleted"));
     }
 
     @Test
@@ -204,7 +188,6 @@ public class OrderTest extends AppTestBase {
         assertTrue(shows(refund, "退款将原路退回"));
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void ratingSendsTheStarsAndCommentsAndCloses() {
         final PingActivity ping = launch(PingActivity.class, new Intent().putExtra("orderid", "1004"));
@@ -224,8 +207,8 @@ public class OrderTest extends AppTestBase {
         });
         assertEquals("评价成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(ping).getResultCode());
-        assertEquals("1", order("1004").get("reviewed"));
-        assertEquals("3.0", order("1004").get("shoppoint"));
+        assertEquals("1", record("orders", "id", "1004").get("reviewed"));
+        assertEquals("3.0", record("orders", "id", "1004").get("shoppoint"));
 
         login("", "");
         PingActivity guest = launch(PingActivity.class, new Intent().putExtra("orderid", "1004"));

@@ -22,9 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -41,29 +38,6 @@ public class PayTest extends AppTestBase {
         StripePaid.set(false);
         AlipayPaid.set(false);
         WeChatPaid.set(false);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> user(String uid) {
-        for (Object u : (List<Object>) backend.data().get("users")) {
-            if (uid.equals(((Map<String, Object>) u).get("uid"))) {
-                return (Map<String, Object>) u;
-            }
-        }
-        return null;
-    }
-
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static void waitForDialog(final String message) {

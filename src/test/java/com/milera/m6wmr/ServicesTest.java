@@ -1,13 +1,10 @@
 package com.milera.m6wmr;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,8 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -34,14 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Opening a shop, the errand pages and points for gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest extends AppTestBase {
-
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void type(View screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     /** "Me" once the user's details came, for the entry with the text. */
     private static <T extends android.app.Activity> T fromMe(String entry, final Class<T> screen) {
@@ -93,12 +80,12 @@ public class ServicesTest extends AppTestBase {
 
         tap(shopin, "提交");
         assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
-        type(shopin.getWindow().getDecorView(), R.id.name, "张三");
-        type(shopin.getWindow().getDecorView(), R.id.shopphone, "13800000001");
+        type(shopin, R.id.name, "张三");
+        type(shopin, R.id.shopphone, "13800000001");
         tap(shopin, "提交");
         assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast());
-        type(shopin.getWindow().getDecorView(), R.id.shopname, "张记烧饼");
-        type(shopin.getWindow().getDecorView(), R.id.shopaddr, "花园路1号");
+        type(shopin, R.id.shopname, "张记烧饼");
+        type(shopin, R.id.shopaddr, "花园路1号");
         tap(shopin, "提交");
         waitFor(new Callable<Boolean>() {
             @Override
@@ -107,8 +94,7 @@ public class ServicesTest extends AppTestBase {
             }
         });
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
-        Map<String, Object> user = (Map<String, Object>) ((List<Object>) backend.data().get("users")).get(0);
-        Map<String, Object> application = (Map<String, Object>) user.get("application");
+        Map<String, Object> application = (Map<String, Object>) user("1").get("application");
         assertEquals("张记烧饼", application.get("shopname"));
         assertEquals("2", application.get("attrid"));
         assertTrue(application.get("license").toString().startsWith("http://127.0.0.1:8090/upload/license/1_"));
@@ -138,7 +124,7 @@ public class ServicesTest extends AppTestBase {
         assertEquals("2", category.getStringExtra("goodid"));
         assertEquals("买水果", category.getStringExtra("goodname"));
 
-        type(run.getWindow().getDecorView(), R.id.et_wantbuy, "感冒药");
+        type(run, R.id.et_wantbuy, "感冒药");
         tap(run, "去下单");
         Intent typed = shadowOf(run).getNextStartedActivity();
         assertEquals(BuyActivity2.class.getName(), typed.getComponent().getClassName());
