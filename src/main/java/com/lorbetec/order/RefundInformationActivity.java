@@ -1,10 +1,8 @@
 package com.lorbetec.order;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.amap.map2d.demo.util.ToastUtil;
@@ -51,15 +49,7 @@ public class RefundInformationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refund_information);
-        View top = findViewById(R.id.top);
-        top.setBackgroundColor(Color.parseColor(color));
-        setHeaderTitle(top, getString(R.string.title_refund_information));
-        setHeaderLeftImage(top, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(getString(R.string.title_refund_information));
         steps = (LinearLayout) findViewById(R.id.ll_refund_steps);
         final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=orderrefundlog&orderid="
                 + getIntent().getStringExtra("orderid") + "&uid=" + account + "&pwd=" + password + "&datatype=json";

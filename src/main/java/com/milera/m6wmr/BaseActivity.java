@@ -3,6 +3,7 @@ package com.milera.m6wmr;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -47,6 +48,25 @@ public class BaseActivity extends Activity {
         View left = top.findViewById(R.id.header_left);
         left.setVisibility(View.VISIBLE);
         left.setOnClickListener(listener);
+    }
+
+    /**
+     * Colours the title bar (view top), shows the title, unless it is null, and a back arrow that
+     * closes the screen. Returns the bar.
+     */
+    protected View initTitleBar(String title) {
+        View top = findViewById(R.id.top);
+        top.setBackgroundColor(Color.parseColor(color));
+        if (title != null) {
+            setHeaderTitle(top, title);
+        }
+        setHeaderLeftImage(top, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        return top;
     }
 
     /** Hides the back arrow, for a screen that is a tab root. */

@@ -1,9 +1,7 @@
 package com.milera.m6wmr;
 
 import android.database.Cursor;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,16 +16,8 @@ public class CarOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_order);
-        View top = findViewById(R.id.top);
-        top.setBackgroundColor(Color.parseColor(color));
         String shopname = getIntent().getStringExtra("shopname");
-        setHeaderTitle(top, shopname == null ? getString(R.string.title_car_order) : shopname);
-        setHeaderLeftImage(top, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(shopname == null ? getString(R.string.title_car_order) : shopname);
         DecimalFormat money = new DecimalFormat("0.00");
         LinearLayout lines = (LinearLayout) findViewById(R.id.ll_order_lines);
         int pad = util.DensityUtil.dp(this, 12);

@@ -2,12 +2,10 @@ package com.milera.m6wmr;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
-import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -52,15 +50,7 @@ public class DishesActivity2 extends BaseActivity {
         goodsid = getIntent().getStringExtra("goodsid");
         shopid = getIntent().getStringExtra("shopid");
         database = new DBOpenHelper(this).getWritableDatabase();
-        View top = findViewById(R.id.top);
-        top.setBackgroundColor(Color.parseColor(color));
-        setHeaderTitle(top, getString(R.string.title_goods));
-        setHeaderLeftImage(top, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(getString(R.string.title_goods));
         cartList = (ListView) findViewById(R.id.lv_dishes_cart);
         handler = new Handler(new Handler.Callback() {
             @Override
