@@ -148,7 +148,10 @@ public class AccountTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return backend.smsCode("7", "13800000003") != null;
+                // the backend keeps the code before it answers: wait for the answer to reach the screen
+                java.lang.reflect.Field code = WXLoginActivity.class.getDeclaredField("getAuthCode");
+                code.setAccessible(true);
+                return backend.smsCode("7", "13800000003") != null && !"".equals(code.get(bind));
             }
         });
         later();
