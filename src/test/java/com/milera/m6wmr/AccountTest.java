@@ -147,7 +147,7 @@ public class AccountTest extends AppTestBase {
         bind.findViewById(R.id.ll_phonetime).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
+            public Boolean call() throws Exception {
                 // the backend keeps the code before it answers: wait for the answer to reach the screen
                 java.lang.reflect.Field code = WXLoginActivity.class.getDeclaredField("getAuthCode");
                 code.setAccessible(true);
