@@ -9,6 +9,10 @@ public class ZcinfoBean {
     private String ztimg;
     private String goodsid;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

@@ -64,6 +64,7 @@ import com.milera.m6wmr.DishesParticularActivity;
 import com.milera.m6wmr.LoginActivity;
 import com.milera.m6wmr.R;
 import com.milera.m6wmr.ShopMarketDishesActivity2;
+import com.milera.m6wmr.SpecialActivity;
 
 import data.MarketPupCarAdapter2;
 import data.ShoptTypeAdapter2;
@@ -402,6 +403,22 @@ public class FramentOrder4 extends Fragment {
 						adapter = new GoodsAdapter(goodsBeans);
 						gv_goodds.setAdapter(adapter);
 						noticd2.setText(notice_info);
+						//专场入口
+						if (zcinfoList.size() > 0) {
+							zcLlay.setVisibility(View.VISIBLE);
+							imageLoader.displayImage(zclogo, zcImv, MyApp.getDefaultOptions());
+							zcLlay.setOnClickListener(new OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									Intent intent = new Intent(context, SpecialActivity.class);
+									intent.putExtra("shopid", shopid);
+									intent.putExtra("id", zcinfoList.get(0).getId());
+									intent.putExtra("open", open);
+									intent.putExtra("limitcost", limitcost);
+									startActivity(intent);
+								}
+							});
+						}
 						if (!"0".equals(open) && !"1".equals(open) && !"4".equals(open)) {
 							rl_shopbox.setVisibility(View.VISIBLE);
 							tv_total.setVisibility(View.VISIBLE);
@@ -2156,6 +2173,7 @@ public class FramentOrder4 extends Fragment {
 			values.put("stock", gdstock);
 			database.update("cart", values,
 					"pid = ?", new String[]{pid});
+			values.clear();
 		}
 		searchCart();
 
@@ -2200,6 +2218,7 @@ public class FramentOrder4 extends Fragment {
 				values.put("cxnum", cxnum);
 				database.update("cart", values,
 						"pid = ?", new String[]{String.valueOf(pid)});
+				values.clear();
 			searchCart();
 
 	}

@@ -193,7 +193,8 @@ public class CartlistActivity extends Activity {
 		}
 	}
 	/**
-	 * Resets both totals first, then sums price times count per row. Rows of 2.5 x 2 and 10 x 1
+	 * Resets both totals first, then sums price times count per row, the count being pnum (a spec
+	 * line's quantity) plus goodscount, as FramentOrder4.searchCart counts. Rows of 2.5 x 2 and 10 x 1
 	 * give gdcost 15.0 and gdshu 3. If an exception stops the loop, the partial totals are kept.
 	 * The cursor is always closed.
 	 */
@@ -204,8 +205,9 @@ public class CartlistActivity extends Activity {
     	try {  
             if (cursor != null) {  
                 while (cursor.moveToNext()) {  
-                	gdcost+=cursor.getDouble(cursor.getColumnIndex("goodscost"))*cursor.getInt(cursor.getColumnIndex("goodscount"));	
-                	gdshu+=cursor.getInt(cursor.getColumnIndex("goodscount")); 
+                	int count=cursor.getInt(cursor.getColumnIndex("pnum"))+cursor.getInt(cursor.getColumnIndex("goodscount"));
+                	gdcost+=cursor.getDouble(cursor.getColumnIndex("goodscost"))*count;	
+                	gdshu+=count; 
                 }  
             }    
         } catch (Exception e) {  

@@ -189,15 +189,7 @@ public class ShopTest extends AppTestBase {
         });
         tap(shop, "饮品小食");
         idle();
-        inRow(shop, "果汁", R.id.bt_guige).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                return popup != null && popup.isShowing();
-            }
-        });
-        View spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View spec = specChooser(shop, "果汁");
         assertTrue(texts(spec).contains("口味:"));
         tap(spec, "橙汁");
         tap(spec, "加入购物车");
@@ -209,6 +201,38 @@ public class ShopTest extends AppTestBase {
         assertEquals("106", c.getString(0));
         assertEquals("1061", c.getString(1));
         c.close();
+    }
+
+    /** Opens the spec chooser of the goods showing the name, and returns its content. */
+    private static View specChooser(ShopDishesActivity shop, String name) {
+        inRow(shop, name, R.id.bt_guige).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return popup != null && popup.isShowing();
+            }
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void aPlainAddAfterASpecChangeCountsOnlyThatGoods() {
+        ShopDishesActivity shop = openShop("1", "2", "20");
+        tap(shop, "饮品小食");
+        idle();
+        inRow(shop, "酸梅汤", R.id.chain_addgdbtn).performClick();
+        idle();
+        View spec = specChooser(shop, "果汁");
+        tap(spec, "橙汁");
+        tap(spec, "加入购物车");
+        idle();
+        spec.findViewById(R.id.addgdbtn).performClick();
+        idle();
+        inRow(shop, "酸梅汤", R.id.chain_addgdbtn).performClick();
+        idle();
+        assertEquals("酸梅汤 x2;果汁 橙汁, x2;", cart());
+        assertEquals("4", ((TextView) shop.findViewById(R.id.tv_num)).getText().toString());
     }
 
     private static void tap(View root, String text) {
@@ -298,12 +322,14 @@ public class ShopTest extends AppTestBase {
     @Test
     public void cartsListEachShopOnceAndDeleteAndOpenThem() {
         db().execSQL("insert into cart (shopid,goodsid,goodsname,goodscount,goodscost,pnum,type,stock) values ('1','101','红烧牛肉面',2,18,0,'0','50')");
-        db().execSQL("insert into cart (shopid,goodsid,goodsname,goodscount,goodscost,pnum,type,stock) values ('418','4101','薯片',1,7.5,0,'0','40')");
+        // spec lines keep their quantity in pnum
+        db().execSQL("insert into cart (shopid,typeid,goodsname,goodscost,pid,pnum,goodscount,type,goodid2,stock) values ('1','5','果汁 橙汁,',8,'1061',1,0,'1','106',5)");
+        db().execSQL("insert into cart (shopid,typeid,goodsname,goodscost,pid,pnum,goodscount,type,goodid2,stock) values ('418','7','果篮 大份,',7.5,'4201',2,0,'1','420',9)");
         final CartlistActivity carts = launch(CartlistActivity.class, null);
         waitForText(carts, "老街面馆");
-        assertTrue(shows(carts, "商品数量：2"));
-        assertTrue(shows(carts, "¥36.0"));
-        assertTrue(shows(carts, "好邻居便利店"));
+        assertTrue(texts(carts.findViewById(1)).contains("商品数量：3"));
+        assertTrue(texts(carts.findViewById(1)).contains("¥44.0"));
+        assertTrue(texts(carts.findViewById(418)).contains("商品数量：2"));
 
         click(carts.findViewById(418).findViewById(R.id.gocart));
         Intent shop = shadowOf(carts).getNextStartedActivity();
@@ -322,9 +348,15 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void promotionZoneShowsItsGoodsAndOpensThem() {
-        Intent intent = new Intent().putExtra("shopid", "1").putExtra("id", "1").putExtra("open", "2").putExtra("limitcost", "20");
-        SpecialActivity zone = launch(SpecialActivity.class, intent);
+    public void aShopsPromotionZoneOpensFromItAndShowsAndOpensItsGoods() {
+        ShopDishesActivity shop = openShop("1", "2", "20");
+        View entry = shop.findViewById(R.id.llay_zc);
+        assertTrue(entry.isShown());
+        entry.performClick();
+        Intent intent = shadowOf(shop).peekNextStartedActivity();
+        assertEquals("2", intent.getStringExtra("open"));
+        assertEquals("20", intent.getStringExtra("limitcost"));
+        SpecialActivity zone = follow(shop, SpecialActivity.class);
         waitForText(zone, "果汁");
         assertTrue(shows(zone, "夏日特惠"));
         assertTrue(shows(zone, "红烧牛肉面"));
