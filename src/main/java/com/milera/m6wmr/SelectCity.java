@@ -173,13 +173,13 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
                 return;
             }
             final Place place = places.get(0);
-            final String mAddress = place.getAddress().toString();
+            String mAddress = place.getAddress().toString();
             final LatLng mLatLng = place.getLatLng();
             places.release();
 
 
             if (mAddress.contains(getString(R.string.you_bian))) {
-                mAddress.substring(0, mAddress.indexOf(getString(R.string.you_bian)) - 1);
+                mAddress = mAddress.substring(0, mAddress.indexOf(getString(R.string.you_bian)) - 1);
             }
             app.setMapname(mAddress);
 

@@ -142,7 +142,7 @@ public class LocationTest extends AppTestBase {
             }
         });
         assertEquals(100, shadowOf(select).getResultCode());
-        assertTrue(app.getMapname().startsWith("中国河南省郑州市金水区金水路1号"));
+        assertEquals("without its postcode", "中国河南省郑州市金水区金水路1号", app.getMapname());
         assertEquals("34.7608", app.getLat());
         assertEquals("113.6902", app.getLng());
     }
