@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,6 +56,8 @@ import data.MainClassificationAdapter;
 import data.MainPreferredAdapter;
 import data.MainRecyclerViewAdapter;
 import data.MainSpecialAdapter;
+
+import dbclass.DBOpenHelper;
 
 import interfaceclick.OnItemClickListener;
 import interfaceclick.ScrollViewListener;
@@ -1242,6 +1245,9 @@ public class MainActivity extends BaseActivity {
 
                         //添加分类
                         JSONArray advArray = msgObject.getJSONArray("appadv");
+                        //启动页广告存入本地，下次启动时显示
+                        SQLiteDatabase advDb = new DBOpenHelper(context).getWritableDatabase();
+                        advDb.delete("appadv", "type = ?", new String[]{"3"});
 
                         for (int i = 0; i < advArray.length(); i++) {
 
@@ -1268,6 +1274,10 @@ public class MainActivity extends BaseActivity {
                                 ab.SetLink(advArray.getJSONObject(i).getString("link"));
 
                                 classificationList.add(ab);
+                            } else if ("3".equals(type)) {
+
+                                advDb.execSQL("insert into appadv (type,img) values(?,?)",
+                                        new Object[]{type, advArray.getJSONObject(i).getString("img")});
                             }
                         }
 

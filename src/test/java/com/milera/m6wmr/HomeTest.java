@@ -48,10 +48,18 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void launcherPagesThroughItsAdsThenOpensHomeAndRefreshesTheTables() {
+    public void launcherPagesThroughTheAdsOfTheLastHomePageThenOpensHomeAndRefreshesTheTables() {
         final SQLiteDatabase db = new DBOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("insert into appadv (type, img) values ('3', '/images/ad1.png')");
-        db.execSQL("insert into appadv (type, img) values ('3', '/images/ad2.png')");
+        db.execSQL("insert into appadv (type, img) values ('3', '/images/old.png')");
+        MainActivity home = launch(MainActivity.class, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count(db, "select count(*) from appadv where type = '3' and img like '/images/start%'") == 2;
+            }
+        });
+        assertEquals("the old ones are replaced", 2, count(db, "select count(*) from appadv"));
+        shadowOf(home).clearNextStartedActivities();
         final SlidFramentActicityd launcher = launch(SlidFramentActicityd.class, null);
         waitFor(new Callable<Boolean>() {
             @Override
