@@ -3,8 +3,10 @@ package Plugclass;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import myapp.MyApp;
 
@@ -18,6 +20,14 @@ public class HttpConn {
 
     /** GET the address and return the body; the login cookie of the app rides along. */
     public static String getStr(String url, MyApp app) {
+        return postStr(url, app);
+    }
+
+    /**
+     * As getStr, but the name/value pairs (a password, say) go UTF-8 encoded in a POST form body,
+     * not in the address, where logs keep them. With no pairs it is a GET.
+     */
+    public static String postStr(String url, MyApp app, String... form) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(encodeUrl(url)).openConnection();
@@ -26,6 +36,18 @@ public class HttpConn {
             if (app != null) {
                 conn.setRequestProperty("Cookie", "app_login=" + app.getlogintype()
                         + ";app_loginphone=" + app.getloginphone() + ";");
+            }
+            if (form.length > 0) {
+                StringBuilder body = new StringBuilder();
+                for (int i = 0; i + 1 < form.length; i += 2) {
+                    body.append(i > 0 ? "&" : "").append(URLEncoder.encode(form[i], "UTF-8")).append('=')
+                            .append(URLEncoder.encode(String.valueOf(form[i + 1]), "UTF-8"));
+                }
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                conn.setDoOutput(true);
+                OutputStream out = conn.getOutputStream();
+                out.write(body.toString().getBytes("UTF-8"));
+                out.close();
             }
             return read(conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream());
         } catch (IOException e) {

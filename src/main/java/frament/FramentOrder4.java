@@ -2239,9 +2239,9 @@ public class FramentOrder4 extends Fragment {
 				SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
 				String uid = preferences.getString("uid", "");
 				String pwd = preferences.getString("pass", "");
-				String url = app.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid + "&ios=marketos&datatype=json"+"&uid=" + uid + "&pwd=" + pwd+"&lat="+app.getLat()+"&lng="+app.getLng();
+				String url = app.getWebConfig() + "/index.php?ctrl=app&action=newshopinfo&shopid=" + shopid + "&ios=marketos&datatype=json"+"&uid=" + uid+"&lat="+app.getLat()+"&lng="+app.getLng();
 				Log.e("----", "newshopinfo shopid=" + shopid + " url");
-				String response = HttpConn.getStr(url,app);
+				String response = HttpConn.postStr(url,app, "pwd", pwd);
 				try {
 					JSONObject json = new JSONObject(response);
 					if(json.getString("error").equals("true")){

@@ -266,10 +266,10 @@ public class PingActivity  extends Activity {
 					SharedPreferences preferences = getSharedPreferences("userInfo", 0);
 					String uid = preferences.getString("uid", "");
 					String pwd = preferences.getString("pass", "");
-					String url = m.getWebConfig()+"/index.php?ctrl=app&action=neworderpinglist"+"&orderid="	+ orderid + "&uid="+ uid + "&pwd=" + pwd+"&datatype=json";
+					String url = m.getWebConfig()+"/index.php?ctrl=app&action=neworderpinglist"+"&orderid="	+ orderid + "&uid="+ uid+"&datatype=json";
 					Log.e("PingACtivity", "getShopSource 获取评价列表"+ url.replace("&pwd=" + pwd, "&pwd=***"));
 					
-					String str = HttpConn.getStr(url, m);
+					String str = HttpConn.postStr(url, m, "pwd", pwd);
 
 					try {
 						JSONObject json = new JSONObject(str);// 把str自符串转成JSONObject对象
@@ -336,7 +336,7 @@ public class PingActivity  extends Activity {
 					SharedPreferences preferences = getSharedPreferences("userInfo", 0);
 					String uid = preferences.getString("uid", "");
 					String pwd = preferences.getString("pass", "");
-					String url = m.getWebConfig()+"/index.php?ctrl=app&action=pingall"+"&orderid="	+ orderid + "&uid="+ uid + "&pwd=" + pwd+"&datatype=json";
+					String url = m.getWebConfig()+"/index.php?ctrl=app&action=pingall"+"&orderid="	+ orderid + "&uid="+ uid+"&datatype=json";
 					Mylog.d("PingACtivity", "pingorder 提交评价数据"+ url.replace("&pwd=" + pwd, "&pwd=***"));
 					if(orderParticulars!=null)
 					{
@@ -358,7 +358,7 @@ public class PingActivity  extends Activity {
 					
 					Mylog.d("PingACtivity", "pingorder 提交评价数据"+ url.replace("&pwd=" + pwd, "&pwd=***"));
 					
-					String str = HttpConn.getStr(url, m);
+					String str = HttpConn.postStr(url, m, "pwd", pwd);
 
 					try {
 						JSONObject json = new JSONObject(str);// 把str自符串转成JSONObject对象

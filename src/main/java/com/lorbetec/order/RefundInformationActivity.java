@@ -52,11 +52,11 @@ public class RefundInformationActivity extends BaseActivity {
         initTitleBar(getString(R.string.title_refund_information));
         steps = (LinearLayout) findViewById(R.id.ll_refund_steps);
         final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=orderrefundlog&orderid="
-                + getIntent().getStringExtra("orderid") + "&uid=" + account + "&pwd=" + password + "&datatype=json";
+                + getIntent().getStringExtra("orderid") + "&uid=" + account + "&datatype=json";
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = HttpConn.getStr(url, myApp);
+                String result = HttpConn.postStr(url, myApp, "pwd", password);
                 Object answer;
                 try {
                     JSONObject json = new JSONObject(result);

@@ -236,9 +236,9 @@ public class OrderListActivity extends BaseActivity implements
 				final String url = myApp.getWebConfig()
 						+ "/index.php?ctrl=app&action=newordercontrol"
 						+ "&doname=" + order_ctrol_code + "&orderid=" + orderid
-						+ "&uid=" + account + "&pwd=" + password
+						+ "&uid=" + account
 						+ "&datatype=json";
-				String result = HttpConn.getStr(url, myApp);
+				String result = HttpConn.postStr(url, myApp, "pwd", password);
 				Message msg = new Message();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -265,12 +265,12 @@ public class OrderListActivity extends BaseActivity implements
 		}
 		final String url = myApp.getWebConfig()
 				+ "/index.php?ctrl=app&action=neworder" + "&uid=" + account
-				+ "&pwd=" + password + "&datatype=json&page=" + page;
+ + "&datatype=json&page=" + page;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String result = HttpConn.getStr(url, myApp);
+				String result = HttpConn.postStr(url, myApp, "pwd", password);
 				Message msg = new Message();
 				try {
 					dataListTemporary.clear();

@@ -213,9 +213,9 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 				
 				String coupounurl = m.getWebConfig()
 						+"/index.php?ctrl=app&source=1&action=collectshop&datatype=json&uid="
-						+ uid + "&pwd=" + pwd;
+						+ uid;
 				
-				String couponJson = HttpConn.getStr(coupounurl, m);
+				String couponJson = HttpConn.postStr(coupounurl, m, "pwd", pwd);
 				
 				try {
 					JSONObject jsonObject = new JSONObject(couponJson);
@@ -333,10 +333,10 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 				String giftJson = "";
 				String host = m.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=giftlist&datatype=json&uid="
-						+ uid + "&pwd=" + pwd + "&page="+1+"&pagesize="+pagesize;
+						+ uid + "&page="+1+"&pagesize="+pagesize;
 				
 				
-				giftJson = HttpConn.getStr(host, m);
+				giftJson = HttpConn.postStr(host, m, "pwd", pwd);
 
 				Log.e("YYYYYYYYYYYYYYYYYY", giftJson);
 				JSONObject jsonobject;
@@ -387,10 +387,10 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 				String giftJson = "";
 				String host = m.getWebConfig()
 						+ "/index.php?ctrl=app&source=1&action=giftlist&datatype=json&uid="
-						+ uid + "&pwd=" + pwd + "&page="+page+"&pagesize="+pagesize;
+						+ uid + "&page="+page+"&pagesize="+pagesize;
 				
 				
-				giftJson = HttpConn.getStr(host, m);
+				giftJson = HttpConn.postStr(host, m, "pwd", pwd);
 
 				Log.e("YYYYYYYYYYYYYYYYYY", giftJson);
 				JSONObject jsonobject;

@@ -554,11 +554,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 String BaiduAppId = "";
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&action=appMemlogin&uname="
-                        + name + "&pwd=" + pwd + "&userid=" + BaiduAppId
+                        + name + "&userid=" + BaiduAppId
                         + "&datatype=json";
                 // 日志中不输出密码
                 Log.e("login()----", url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
-                String str = HttpConn.getStr(url, m);
+                String str = HttpConn.postStr(url, m, "pwd", pwd);
                 android.os.Message msg = new android.os.Message();
                 JSONObject json;
                 try {

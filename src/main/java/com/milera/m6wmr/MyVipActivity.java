@@ -162,10 +162,10 @@ public class MyVipActivity extends Activity
 				Message msg = new Message();
 
 				String url = m.getWebConfig()+ "/index.php?ctrl=app&action=mysupermem&uid="+ account
-						+ "&pwd=" + pwd+ "&datatype=json";
++ "&datatype=json";
 
 				Log.e("我的会员-------------", url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
-				String str = HttpConn.getStr(url, m);
+				String str = HttpConn.postStr(url, m, "pwd", pwd);
 				Log.e("我的会员---str------", str);
 
 				JSONObject json = null;

@@ -258,9 +258,8 @@ public class MyuserActivity extends Activity {
                 String pwd = sharedPreferences.getString("pass", "");
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&source=1&action=collectshop&datatype=json" +
-                        "&uid=" + uid +
-                        "&pwd=" + pwd;
-                String str = HttpConn.getStr(url, m);
+                        "&uid=" + uid;
+                String str = HttpConn.postStr(url, m, "pwd", pwd);
                 try {
                     JSONObject obj = new JSONObject(str);
                     String msg = obj.getString("msg");
@@ -733,8 +732,7 @@ public class MyuserActivity extends Activity {
 
                     String httpUrl = m.getWebConfig()
                             + "/index.php?ctrl=app&source=1&action=updateuserimg&datatype=json&uid="
-                            + uid
-                            + "&pwd=" + pwd;
+                            + uid;
                     System.out.println("文件名-" + getFileName(UppicPath));
                     URL url = new URL(httpUrl);
                     HttpURLConnection con = (HttpURLConnection) url
@@ -756,6 +754,9 @@ public class MyuserActivity extends Activity {
                     DataOutputStream ds = new DataOutputStream(
                             con.getOutputStream());
                     ds.writeBytes(twoHyphens + boundary + end);
+                    ds.writeBytes("Content-Disposition: form-data; name=\"pwd\"" + end + end);
+                    ds.write(pwd.getBytes("UTF-8"));
+                    ds.writeBytes(end + twoHyphens + boundary + end);
                     ds.writeBytes("Content-Disposition: form-data; "
                             + "name=\"imgFile\";filename=\""
                             + getFileName(UppicPath)+".jpg"

@@ -271,9 +271,9 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				String pwd = preferences.getString("pass", "");
 
 				String url =m.getWebConfig()+"/index.php?ctrl=app&action=getNoticeList&uid="
-						+uid+"&pwd="+pwd+ "&page="+page+ "&datatype=json&adcode=" + m.getAdcode();
+						+uid+ "&page="+page+ "&datatype=json&adcode=" + m.getAdcode();
 				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
-				String str = HttpConn.getStr(url,m); /* 调用接口获取数据*/
+				String str = HttpConn.postStr(url,m, "pwd", pwd); /* 调用接口获取数据*/
 
 				org.json.JSONObject json=null; /* 解析数据 */
 				try

@@ -470,11 +470,11 @@ public class PayBalanceAcivity extends Activity {
 			String url = myApp.getWebConfig()    + "/index.php?ctrl=app&action=apppaydata&orderid="
 						+order_id+"&type="+paytype+"&cost="
                         +waitpay_cost
-						+"&uid="+ uid+"&pwd=" + pwd
+						+"&uid="+ uid
 						+ "&super_type="+supertype+"&datatype=json";
             // 日志中隐藏密码
             Mylog.d("PingACtivity", "getShopSource 获取评价列表" + url.replace("&pwd=" + pwd, "&pwd=***"));
-				  String str = HttpConn.getStr(url,myApp);
+				  String str = HttpConn.postStr(url,myApp, "pwd", pwd);
 					Mylog.d("PayBalanceACtivity", str);
 					try {
 						JSONObject json= new JSONObject(str.toString());
@@ -528,12 +528,12 @@ public class PayBalanceAcivity extends Activity {
 			String url = myApp.getWebConfig()    + "/index.php?ctrl=app&action=appacoutpay&orderid="
 						+order_id+"&type="+paytype+"&cost="
                         +waitpay_cost
-						+"&uid="+ uid+"&pwd=" + pwd
+						+"&uid="+ uid
 						+ "&super_type="+supertype+"&datatype=json";
             // 日志中隐藏密码
             Mylog.d("PayBalanceActivity", "acoutpay" + url.replace("&pwd=" + pwd, "&pwd=***"));
 
-				  	String str = HttpConn.getStr(url,myApp);
+				  	String str = HttpConn.postStr(url,myApp, "pwd", pwd);
 					msg.obj = str;
 					msg.arg1 = acoutpay_flag;
 					h.sendMessage(msg);	

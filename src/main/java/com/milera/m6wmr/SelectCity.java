@@ -557,12 +557,12 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
                 String pwd = sharedPreferences.getString("pass", "");
                 String url = app.getWebConfig()
                         + "/index.php?ctrl=app&action=addresslist&uid="
-                        + uid + "&pwd=" + pwd + "&datatype=json";
+                        + uid + "&datatype=json";
 
                 // 日志中不输出密码
                 Log.e("LLLLLLLLLLLLLLLLLL", app.getWebConfig()
                         + "/index.php?ctrl=app&action=addresslist&uid=" + uid + "&datatype=json");
-                String gethttpsString = HttpConn.getStr(url, app);
+                String gethttpsString = HttpConn.postStr(url, app, "pwd", pwd);
                 Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
                 try {
                     JSONObject jsonObject = new JSONObject(gethttpsString);

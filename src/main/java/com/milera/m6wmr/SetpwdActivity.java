@@ -22,8 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 
 import myapp.MyApp;
@@ -174,19 +172,9 @@ public class SetpwdActivity extends Activity{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// 密码作为查询参数需编码
-				String encodedPwd = pwd;
-				String encodedCode = setcode;
-				try {
-					encodedPwd = URLEncoder.encode(pwd, "UTF-8");
-					encodedCode = URLEncoder.encode(setcode, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
 				String url = application.getWebConfig() + "/index.php?ctrl=app&source=1&action=fastmodify&datatype=json&"
-						+ "uid=" +uid+ "&phone=" + bindphone +"&oldpwd="+encodedPwd+"&newpwd=" + encodedCode +
-						"&surepwd=" + encodedCode + "&logintype=phone";
-				gethttpsString = HttpConn.getStr(url, application);
+						+ "uid=" +uid+ "&phone=" + bindphone + "&logintype=phone";
+				gethttpsString = HttpConn.postStr(url, application, "oldpwd", pwd, "newpwd", setcode, "surepwd", setcode);
 				Log.e("修改密码提交数据-----", gethttpsString);
 				handler.sendEmptyMessage(1);
 			}

@@ -352,7 +352,7 @@ public class ShopinActivity extends Activity {
                     String loginphone = sharedPreferences.getString("loginphone", "");
                     URL url = new URL(myApp.getWebConfig()
                             + "/index.php?ctrl=app" + "&action=updatezhizhao"
-                            + "&datatype=json&uid=" + login + "&pwd=" + pwd);
+                            + "&datatype=json&uid=" + login);
                     Log.i("xxx-----------------", url.toString().replace("&pwd=" + pwd, "&pwd=***"));
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
@@ -372,6 +372,9 @@ public class ShopinActivity extends Activity {
                     DataOutputStream ds = new DataOutputStream(con
                             .getOutputStream());
                     ds.writeBytes(twoHyphens + boundary + end);
+                    ds.writeBytes("Content-Disposition: form-data; name=\"pwd\"" + end + end);
+                    ds.write(pwd.getBytes("UTF-8"));
+                    ds.writeBytes(end + twoHyphens + boundary + end);
                     ds
                             .writeBytes("Content-Disposition: form-data; name=\"imgFile\";filename=\""
                                     + getFileName(UppicPath) + ".jpg" + "\"" + end);
@@ -558,12 +561,12 @@ public class ShopinActivity extends Activity {
                 attrid = getSpinnerSelVal(R.id.sp4);
                 Log.e("attrid>>>>>>>>>>>", attrid);
                 String url = myApp.getWebConfig() + "/index.php?ctrl=app" + "&action=openshop&uid="
-                        + id + "&pwd=" + pass
+                        + id
                         + "&datatype=json"
                         + "&shopname=" + encodeParam(shopname) + "&shopaddress=" + encodeParam(shopaddr) + "&shoplicense="
                         +imgurl+ "&attrid="+ attrid;
                 Mylog.d("ShopyushowACtivity", "submit()　" + url.replace("&pwd=" + pass, "&pwd=***"));
-                String vlist = HttpConn.getStr(url, myApp);
+                String vlist = HttpConn.postStr(url, myApp, "pwd", pass);
 
                 try {
                     JSONObject json = new JSONObject(vlist);
@@ -615,10 +618,10 @@ public class ShopinActivity extends Activity {
                     messageHandler.sendMessage(msg);
                     return;
                 }
-                String url = myApp.getWebConfig() + "/index.php?ctrl=app" + "&action=checkopen&uid=" + id + "&pwd=" + pass
+                String url = myApp.getWebConfig() + "/index.php?ctrl=app" + "&action=checkopen&uid=" + id
                         + "&datatype=json";
                 Mylog.d("ShopyushowACtivity", "checklogin()　" + url.replace("&pwd=" + pass, "&pwd=***"));
-                String vlist = HttpConn.getStr(url, myApp);
+                String vlist = HttpConn.postStr(url, myApp, "pwd", pass);
 
                 try {
                     JSONObject json = new JSONObject(vlist);

@@ -152,11 +152,11 @@ public class StripeAddCardActivity extends AppCompatActivity {
                 //2.访问服务器
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&action=stripebind&uid=" + uid
-                        + "&pwd=" + pwd
+
                         + "&cardbindtoken=" + token
                         + "&datatype=json";
                 Mylog.d("StripeAddCardActivity", "" + url.replace("&pwd=" + pwd, "&pwd=***"));
-                String result = HttpConn.getStr(url, m);
+                String result = HttpConn.postStr(url, m, "pwd", pwd);
                 Mylog.d("StripeAddCardActivity", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);

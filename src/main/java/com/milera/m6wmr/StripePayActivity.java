@@ -190,14 +190,14 @@ public class StripePayActivity extends Activity implements View.OnClickListener 
                 String pwd = preferences.getString("pass", "");
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&action=apppaybystripe&uid=" + uid
-                        + "&pwd=" + pwd
+
                         + "&datatype=json"
                         + "&ordertype=" + paytype
                         + "&orderid=" + orderid
                         + "&cost=" + waitpay_cost
                         + "&cardid=" + paystripeBean.getId();
                 Mylog.d("Stripe提交支付", "" + url.replace("&pwd=" + pwd, "&pwd=***"));
-                String result = HttpConn.getStr(url, m);
+                String result = HttpConn.postStr(url, m, "pwd", pwd);
                 Mylog.d("StripePay提交支付", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -242,9 +242,9 @@ public class StripePayActivity extends Activity implements View.OnClickListener 
                 String uid = preferences.getString("uid", "");
                 String pwd = preferences.getString("pass", "");
                 //2.访问服务器
-                String url = m.getWebConfig() + "/index.php?ctrl=app&action=ajaxcardlist&uid=" + uid + "&pwd=" + pwd + "&datatype=json";
+                String url = m.getWebConfig() + "/index.php?ctrl=app&action=ajaxcardlist&uid=" + uid + "&datatype=json";
                 Mylog.d("StripePayACtivity", "" + url.replace("&pwd=" + pwd, "&pwd=***"));
-                String result = HttpConn.getStr(url, m);
+                String result = HttpConn.postStr(url, m, "pwd", pwd);
                 Mylog.d("StripePayACtivity", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);

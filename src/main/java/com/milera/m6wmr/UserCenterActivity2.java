@@ -452,10 +452,10 @@ public class UserCenterActivity2 extends Activity {
 				String account = sharedPreferences.getString("uid", "");
 				String pwd = sharedPreferences.getString("pass", "");
 				Message msg = new Message();
-				String url = myapp.getWebConfig() + "/index.php?ctrl=app&action=appuserinfo&uid=" + account + "&pwd=" + pwd + "&datatype=json";
+				String url = myapp.getWebConfig() + "/index.php?ctrl=app&action=appuserinfo&uid=" + account + "&datatype=json";
 				Log.e("getuerinfo-------------", url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
 
-				String str = HttpConn.getStr(url, myapp);
+				String str = HttpConn.postStr(url, myapp, "pwd", pwd);
 
 				Log.e("getuerinfo---str------", str);
 				try {
@@ -515,8 +515,8 @@ public class UserCenterActivity2 extends Activity {
 				String account = sharedPreferences.getString("uid", "");
 				String pwd = sharedPreferences.getString("pass", "");
 				Message msg = new Message();
-				String url = myapp.getWebConfig() + "/index.php?ctrl=app&action=checkopen&uid=" + account + "&pwd=" + pwd + "&datatype=json";
-				String str = HttpConn.getStr(url, myapp);
+				String url = myapp.getWebConfig() + "/index.php?ctrl=app&action=checkopen&uid=" + account + "&datatype=json";
+				String str = HttpConn.postStr(url, myapp, "pwd", pwd);
 				Mylog.d(">>>>>>>>>>", url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
 				try {
 					JSONObject json = new JSONObject(str);
@@ -568,8 +568,8 @@ public class UserCenterActivity2 extends Activity {
 				String account = sharedPreferences.getString("uid", "");
 				String pwd = sharedPreferences.getString("pass", "");
 				Message msg = new Message();
-				String url = myapp.getWebConfig() + "/index.php?ctrl=app&action=close_warn&uid=" + account + "&pwd=" + pwd + "&datatype=json";
-				String str = HttpConn.getStr(url, myapp);
+				String url = myapp.getWebConfig() + "/index.php?ctrl=app&action=close_warn&uid=" + account + "&datatype=json";
+				String str = HttpConn.postStr(url, myapp, "pwd", pwd);
 				Mylog.d("不在提醒", url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
 				try {
 					JSONObject json = new JSONObject(str);

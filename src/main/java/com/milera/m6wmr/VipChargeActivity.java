@@ -209,15 +209,13 @@ public class VipChargeActivity extends Activity {
                 String url = app.getWebConfig()
                         + "/index.php?ctrl=app&action=super_recharge&uid="
                         + account
-                        + "&pwd="
-                        + pwd
                         + "&datatype=json";
                 // 日志中不输出密码
                 Log.e("会员充值-------------",app.getWebConfig()
                         + "/index.php?ctrl=app&action=super_recharge&uid="
                         + account
                         + "&datatype=json");
-                String str = HttpConn.getStr(url, app);
+                String str = HttpConn.postStr(url, app, "pwd", pwd);
                 Log.e("会员充值---str------",str);
                 try {
                     JSONObject json = new JSONObject(str);
