@@ -158,6 +158,8 @@ public class StripePayActivity extends Activity implements View.OnClickListener 
                     Util.alertdialog(context, getString(R.string.msg_get_result), getString(R.string.result_null));
                     break;
                 case 3:
+                    cardslist.clear();//清除当前的列表信息
+                    cardslist.addAll((List<StripeBean>) msg.obj);
                     adapter.setData(cardslist);
                     break;
                 case 4://支付成功
@@ -225,7 +227,6 @@ public class StripePayActivity extends Activity implements View.OnClickListener 
      * 获取卡片列表
      */
     private void getCardList() {
-        cardslist.clear();//清除当前的列表信息
         new Thread() {
 
             @Override
@@ -259,6 +260,7 @@ public class StripePayActivity extends Activity implements View.OnClickListener 
                     } else {//数据正确
                         //处理数据
                         JSONArray jar = jsonObject.getJSONArray("msg");
+                        List<StripeBean> cards = new ArrayList<>();
                         for (int i = 0; i < jar.length(); i++) {
                             StripeBean stripeBean = new StripeBean();
                             stripeBean.setId(jar.getJSONObject(i).getString("id"));
@@ -270,8 +272,9 @@ public class StripePayActivity extends Activity implements View.OnClickListener 
                             stripeBean.setCountry(jar.getJSONObject(i).getString("country"));
                             stripeBean.setFunding(jar.getJSONObject(i).getString("funding"));
                             stripeBean.setLast4(jar.getJSONObject(i).getString("last4"));
-                            cardslist.add(stripeBean);
+                            cards.add(stripeBean);
                         }
+                        msg.obj = cards;
                         msg.arg1 = 3;
                         handler.sendMessage(msg);
                     }

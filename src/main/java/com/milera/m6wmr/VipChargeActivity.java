@@ -145,6 +145,8 @@ public class VipChargeActivity extends Activity {
                         }else{
                             imageLoader.displayImage(app.getWebConfig()+logo, usericon, MyApp.getDefaultOptions());
                         }
+                        lists.clear();
+                        lists.addAll((List<BalanceParticularBean>) msg.obj);
                         adapter=new VipChargeAdapter(mcontext,lists,color,colorname,app,dm.widthPixels);
                         gridView.setAdapter(adapter);
                         if (lists.size()>0){
@@ -201,7 +203,6 @@ public class VipChargeActivity extends Activity {
             @Override
             public void run() {
                 super.run();
-                lists.clear();
                 SharedPreferences preferences = getSharedPreferences("userInfo", 0);
                 String account = preferences.getString("uid","");
                 String pwd = preferences.getString("pass", "");
@@ -232,6 +233,7 @@ public class VipChargeActivity extends Activity {
                         dateremind=json.getString("dateremind");
                         super_lunb = json.getString("super_lunb");
                         JSONArray recharge= json.getJSONArray("recharge");
+                        List<BalanceParticularBean> plans = new ArrayList<BalanceParticularBean>();
                         for (int i = 0; i < recharge.length(); i++) {
                             BalanceParticularBean bean1= new BalanceParticularBean();
                             bean1.setMonthcost(recharge.getJSONObject(i).getString("monthcost"));
@@ -239,8 +241,9 @@ public class VipChargeActivity extends Activity {
                             bean1.setCost(recharge.getJSONObject(i).getString("cost"));
                             bean1.setType(recharge.getJSONObject(i).getString("type"));
                             bean1.setMonthlowest(recharge.getJSONObject(i).getString("monthlowest"));
-                            lists.add(bean1);
+                            plans.add(bean1);
                         }
+                        msg.obj = plans;
                         msg.arg1 = 4;
                         h.sendMessage(msg);
                     }
