@@ -169,7 +169,10 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 					}
 					break;
 				case 4://设置适配器
-					
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+						break;
+					}
 					adapter = new MyAdapter();
 					xlv_integral_exchange.setAdapter(adapter);
 					
@@ -463,7 +466,7 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 		
 		if (requestCode == 100) {
 			if (resultCode == 1) {
-				onCreate(savedInstanceState);
+				recreate();
 			}
 		}
 	}
@@ -584,6 +587,7 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 					
 				}
 				holder.tv_go_exchange.setFocusable(false);
+				holder.tv_go_exchange.setOnClickListener(null);
 			}else{
 				holder.tv_go_exchange.setText(getString(R.string.i_want_exchange));
 				if(m.getAppcolor().equals("1")){

@@ -871,6 +871,9 @@ public class MyuserActivity extends Activity {
                 }
                 break;
             case 1: {
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // 拍照图片
                 File picture = new File(Environment.getExternalStorageDirectory()
                         + "/temp.jpg");

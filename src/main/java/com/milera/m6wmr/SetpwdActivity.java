@@ -105,6 +105,8 @@ public class SetpwdActivity extends Activity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Util.alertdialog(context, getString(R.string.hint_msg),
+									getString(R.string.submission_failure));
 						}
 					}
 					break;

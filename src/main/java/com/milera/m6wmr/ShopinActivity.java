@@ -483,6 +483,9 @@ public class ShopinActivity extends Activity {
                 break;
             // 执行照相，然后进入裁剪
             case 1:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 File temp = new File(Environment.getExternalStorageDirectory()
                         + "/temp.jpg");
                 startPhotoZoom(Uri.fromFile(temp));
@@ -758,7 +761,7 @@ public class ShopinActivity extends Activity {
     public String getSpinnerSelVal(Integer spinnerID) {
         Spinner sp = (Spinner) super.findViewById(spinnerID);
         SpinnerData spData = (SpinnerData) sp.getSelectedItem();
-        return spData.getValue();
+        return spData == null ? "" : spData.getValue();
     }
 
     //获取对应值

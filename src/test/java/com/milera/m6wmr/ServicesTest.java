@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -23,6 +24,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +171,7 @@ public class ServicesTest extends AppTestBase {
         assertTrue(shows(gifts, "已兑完"));
         final ListView list = (ListView) gifts.findViewById(R.id.xlv_integral_exchange);
         assertEquals("the header, ten gifts and the footer", 12, list.getCount());
+        ListAdapter shown = list.getAdapter();
         tap(gifts, "查看更多");
         waitFor(new Callable<Boolean>() {
             @Override
@@ -176,6 +179,7 @@ public class ServicesTest extends AppTestBase {
                 return list.getCount() == 14;
             }
         });
+        assertSame("the next page is added to the list in place", shown, list.getAdapter());
 
         click(withText(list, "我要兑换"));
         Intent exchange = shadowOf(gifts).getNextStartedActivity();

@@ -218,9 +218,9 @@ public class WXLoginActivity extends Activity {
 			public void run() {
 				super.run();
 				String url=m.getWebConfig()+"/index.php?ctrl=app&action=wxlogin&datatype=json&openid="+openid
-						+"&phone="+phone_phone+"&phonecode="+getAuthCode;
+						+"&phonecode="+getAuthCode;
 				Log.i("bangding---url", url);
-				String str = HttpConn.getStr(url, m);
+				String str = HttpConn.postStr(url, m, "phone", phone_phone);
 				Log.e("bandding--str", str);
             	Message msg=new Message();
             	try {
