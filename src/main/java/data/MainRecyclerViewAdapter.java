@@ -205,6 +205,8 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 //距离多大
                 if (shop.getJuli() != null) {
                     ((Holder) viewHolder).distanceTv.setText(shop.getJuli());
+                } else {
+                    ((Holder) viewHolder).distanceTv.setText("");
                 }
                 //配送时间
                 ((Holder) viewHolder).distributionTimeTv.setText(shop.getArrivetime().equals("") ? "" : (shop.getArrivetime() + context.getString(R.string.min_send)));
@@ -234,10 +236,11 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     ((Holder) viewHolder).bookingTv.setVisibility(View.GONE);
                 } else if (open.equals("3")) {
                     ((Holder) viewHolder).bookingTv.setVisibility(View.VISIBLE);
-                    // With an empty start time, the booking view keeps whatever text it already
-                    // had.
+                    // With an empty start time, the booking view is left empty.
                     if (!shop.getStarttime().equals("")) {
                         ((Holder) viewHolder).bookingTv.setText(context.getString(R.string.yuding) + (shop.getStarttime()) + context.getString(R.string.start_ps));
+                    } else {
+                        ((Holder) viewHolder).bookingTv.setText("");
                     }
                     ((Holder) viewHolder).shopOpenTv.setVisibility(View.GONE);
                     ((Holder) viewHolder).distanceTv.setVisibility(View.GONE);

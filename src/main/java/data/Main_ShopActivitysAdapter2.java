@@ -90,12 +90,14 @@ public class Main_ShopActivitysAdapter2 extends BaseAdapter {
       } else {
          holder = (MyHolder) convertView.getTag();
       }
-      // URLs containing "://" are used as-is, empty ones start no load, and anything else is
-      // prefixed with the web config.
+      // URLs containing "://" are used as-is, empty ones show the empty-URL image (ending an
+      // earlier row's load), and anything else is prefixed with the web config.
       if (activityBeans.get(position).getMigurl().contains("://")) {
          imageLoader.displayImage(activityBeans.get(position).getMigurl(), holder.img, MyApp.getDefaultOptions());
       } else if (!activityBeans.get(position).getMigurl().equals("")) {
          imageLoader.displayImage(myApp.getWebConfig() + activityBeans.get(position).getMigurl(), holder.img, MyApp.getDefaultOptions());
+      } else {
+         imageLoader.displayImage("", holder.img, MyApp.getDefaultOptions());
       }
 
       holder.name.setText(activityBeans.get(position).getName());

@@ -99,7 +99,7 @@ public class SecrahgoodsAdapter extends BaseAdapter {
 		holder.name.setText(bean.getname());
 		holder.sell.setText(c.getString(R.string.sales_volume)+bean.getsellcount());
 		holder.cost.setText(((MyApp) c.getApplicationContext()).getMoneysign()+df.format(bean.getcost()));
-		Log.e(" getOutrange  ", bean.getOutrange());
+		Log.e(" getOutrange  ", "" + bean.getOutrange());
 		// Outrange "1" shows the out label and also makes the button tap do nothing.
 		if ("1".equals(bean.getOutrange())) {
 			holder.out.setVisibility(View.VISIBLE);

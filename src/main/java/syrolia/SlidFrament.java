@@ -38,8 +38,7 @@ public class SlidFrament extends Fragment {
         context = getActivity();
         view = inflater.inflate(R.layout.frament_slid, null);
         ll_slid = (LinearLayout) view.findViewById(R.id.ll_slid);
-        // addView throws if the image already has a parent, so the same ImageView cannot be
-        // attached twice.
+        // A view made again (paged away and back) takes the image from the old one's holder.
         addview(imageView);
 
         return view;
@@ -49,6 +48,9 @@ public class SlidFrament extends Fragment {
      * 填充图片
      */
     public void addview(ImageView imageview){
+        if (imageview.getParent() != null) {
+            ((ViewGroup) imageview.getParent()).removeView(imageview);
+        }
         ll_slid.addView(imageview, lp);
     }
 

@@ -338,6 +338,8 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         StatusBarUtil.setTranslucentStatus(this);
+        // A screen before this one, destroyed without finishing, paused the app-wide image loads.
+        Glide.with(getApplicationContext()).resumeRequests();
 
         // Checking for updates may open the storage permission prompt before the page has loaded.
         updateVersion();
@@ -355,11 +357,11 @@ public class MainActivity extends BaseActivity {
         initTopAdapter();
         initLiner();
         initTopLiner();
-        // Both requests use myApp's lat/lng/adcode. If setAddress fills these from preferences, it
-        // does so only after these URLs have already been built.
+        // Both requests use myApp's lat/lng/adcode, which setAddress fills from preferences when
+        // no place is chosen yet, so it comes first.
+        setAddress();
         getShopSource();
         getShopListData();
-        setAddress();
 
         Log.e("account", account + " account");
         // The red-packet popup is only requested for a logged-in user, meaning account is
@@ -973,8 +975,8 @@ public class MainActivity extends BaseActivity {
         lp.setMargins(DensityUtil.dip2px(context, 10f), DensityUtil.dip2px(context, 7f), 0, DensityUtil.dip2px(context, 10f));
         lp.height = DensityUtil.dip2px(context, 5f);
         lp.width = DensityUtil.dip2px(context, 5f);
-        // The dot views are rebuilt from scratch. classificationDotList is emptied in
-        // getShopSource before each reload, so it lines up with these dots.
+        // The dot views are rebuilt from scratch. classificationDotList is emptied when
+        // getShopSource's answer is swapped in, so it lines up with these dots.
         classificationDotLlay.removeAllViews();
         for (int i = 0; i < classificationNum; i++) {
 
@@ -1165,6 +1167,8 @@ public class MainActivity extends BaseActivity {
 
                     }
                 } catch (JSONException e) {
+                    // the failed page is asked for again by the next load-more
+                    page = Math.max(1, page - 1);
                     handler.sendEmptyMessage(NETWORK_ERROR);
                     e.printStackTrace();
                 }
@@ -1192,20 +1196,15 @@ public class MainActivity extends BaseActivity {
 
                 Log.e("main--result", result);
 
-                // All header lists are emptied before parsing. After an error or a parse failure
-                // they stay empty until the next successful load.
-                bannerListImage.clear();
-                bannerList.clear();
-
-                classificationList.clear();
-                classificationDotList.clear();
-
-                specialList.clear();
-
-                bannerAdvertList.clear();
-                bannerAdvertListImage.clear();
-
-                preferredList.clear();
+                // The header lists are filled here and swapped in on the UI thread, where their
+                // adapters read them. After an error or a parse failure the shown ones stay.
+                final List<String> banners = new ArrayList<>();
+                final List<AdvBean> bannerAdvs = new ArrayList<>();
+                final List<AdvBean> classifications = new ArrayList<>();
+                final List<ModleBean2> specials = new ArrayList<>();
+                final List<AdvBean> advertAdvs = new ArrayList<>();
+                final List<String> adverts = new ArrayList<>();
+                final List<YouXuanBean> preferreds = new ArrayList<>();
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -1225,10 +1224,10 @@ public class MainActivity extends BaseActivity {
                             ab.SetImg(bannerArray.getJSONObject(i).getString("img"));
                             ab.SetAct(bannerArray.getJSONObject(i).getString("linkurl"));
 
-                            bannerList.add(ab);
+                            bannerAdvs.add(ab);
                             // Image paths are relative, so they are joined to the web config base
                             // with "/".
-                            bannerListImage.add(myApp.getWebConfig() + "/" + bannerArray.getJSONObject(i).getString("img"));
+                            banners.add(myApp.getWebConfig() + "/" + bannerArray.getJSONObject(i).getString("img"));
                         }
 
                         classificationTextColor = msgObject.getString("flfontcolor");
@@ -1273,7 +1272,7 @@ public class MainActivity extends BaseActivity {
                                 ab.SetParam(advArray.getJSONObject(i).getString("param"));
                                 ab.SetLink(advArray.getJSONObject(i).getString("link"));
 
-                                classificationList.add(ab);
+                                classifications.add(ab);
                             } else if ("3".equals(type)) {
 
                                 advDb.execSQL("insert into appadv (type,img) values(?,?)",
@@ -1312,7 +1311,7 @@ public class MainActivity extends BaseActivity {
                                 mb.setListids(ztjarray.getJSONObject(i).getString("listids"));
                             }
 
-                            specialList.add(mb);
+                            specials.add(mb);
                         }
 
                         // Selects the layout of the special section in setTopViewData: "1", "2" or
@@ -1329,8 +1328,8 @@ public class MainActivity extends BaseActivity {
                             ab.SetAct(bannerAdvertArray.getJSONObject(i).getString("linkurl"));
                             ab.SetType(bannerAdvertArray.getJSONObject(i).getString("is_urlmem"));
 
-                            bannerAdvertList.add(ab);
-                            bannerAdvertListImage.add(myApp.getWebConfig() + "/" + bannerAdvertArray.getJSONObject(i).getString("img"));
+                            advertAdvs.add(ab);
+                            adverts.add(myApp.getWebConfig() + "/" + bannerAdvertArray.getJSONObject(i).getString("img"));
                         }
 
                         //商家推荐
@@ -1353,12 +1352,32 @@ public class MainActivity extends BaseActivity {
                             // A null limitcost becomes "0". opentype feeds both Is_open and
                             // Sendtype.
                             YX.setLimitCost(fyshoplist.getJSONObject(i).isNull("limitcost") ? "0" : fyshoplist.getJSONObject(i).getString("limitcost"));
-                            preferredList.add(YX);
+                            preferreds.add(YX);
 
                         }
 
                         regimg = msgObject.getString("regimg");
 
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                bannerListImage.clear();
+                                bannerListImage.addAll(banners);
+                                bannerList.clear();
+                                bannerList.addAll(bannerAdvs);
+                                classificationList.clear();
+                                classificationList.addAll(classifications);
+                                classificationDotList.clear();
+                                specialList.clear();
+                                specialList.addAll(specials);
+                                bannerAdvertList.clear();
+                                bannerAdvertList.addAll(advertAdvs);
+                                bannerAdvertListImage.clear();
+                                bannerAdvertListImage.addAll(adverts);
+                                preferredList.clear();
+                                preferredList.addAll(preferreds);
+                            }
+                        });
                         handler.sendEmptyMessage(TOP_CONTENT);
                     } else {
                         Message message = new Message();

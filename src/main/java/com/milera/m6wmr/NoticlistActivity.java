@@ -143,6 +143,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 							/* 第一次获取数据 清空原来的数据*/
 							orderls.clear();
 						}
+						temporderls = (List<NoticBean>) msg.obj;
 						orderls.addAll(temporderls);
 						orderAdapter.setData(orderls);
 						break;
@@ -278,7 +279,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 				org.json.JSONObject json=null; /* 解析数据 */
 				try
 				{
-					temporderls.clear();
+					List<NoticBean> notices = new ArrayList<NoticBean>(); /* 本次请求的数据，交给主线程*/
 					json=new org.json.JSONObject(str); /* 判断返回数据类型*/
 					if(json.getString("error").equals("true"))
 					{
@@ -305,9 +306,10 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 								rb.SetImg(jo.getJSONObject(i).getString("img"));
 								rb.setTime(jo.getJSONObject(i).getString("addtime"));
 								rb.setContent(jo.getJSONObject(i).getString("content"));
-								temporderls.add(rb);
+								notices.add(rb);
 							}
-							Mylog.d("数据长度", temporderls.size()+"");
+							Mylog.d("数据长度", notices.size()+"");
+							msg.obj = notices;
 							msg.arg1 = 3;
 							h.sendMessage(msg);
 						}

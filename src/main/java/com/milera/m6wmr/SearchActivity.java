@@ -354,13 +354,14 @@ public class SearchActivity extends Activity {
 		System.out.println(list);
 	}
 	public void getHttpSource() {
-		final String url=m.getWebConfig()+"/index.php?ctrl=app&source=1&action=newsearchshop&lat="+m.getLat()+"&lng="+m.getLng()+"&searchvalue="+searchvalue+"&page="+page+"&areaid="+areaid+"&datatype=json"+"&adcode="+m.getAdcode()+"&version=";
+		final String keyword = searchvalue; // sent in the form, encoded
+		final String url=m.getWebConfig()+"/index.php?ctrl=app&source=1&action=newsearchshop&lat="+m.getLat()+"&lng="+m.getLng()+"&page="+page+"&areaid="+areaid+"&datatype=json"+"&adcode="+m.getAdcode()+"&version=";
 		Log.e("---url",url);
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				String result=HttpConn.getStr(url, m);
+				String result=HttpConn.postStr(url, m, "searchvalue", keyword);
 				// Cleared before parsing, so a response never adds to the previous one. If parsing
 				// fails part-way, code 2 is not sent and the partial lists are never shown.
 				temshopls.clear();

@@ -99,7 +99,7 @@ public class SlidFramentActicityd extends FragmentActivity {
         DBOpenHelper helper =new DBOpenHelper(context);
         SQLiteDatabase db=helper.getReadableDatabase();
         //查询
-        Cursor cursor = db.rawQuery("select * from appadv where type ='3'",null);
+        cursor = db.rawQuery("select * from appadv where type ='3'",null);
         if (cursor!=null){
             int a=0;
             while (cursor.moveToNext()){
@@ -149,7 +149,7 @@ public class SlidFramentActicityd extends FragmentActivity {
     private void intentMainActivity() {
       Intent intent=new Intent();
       intent.setClass(this, MainActivity.class);
-        handlerTimer.removeCallbacksAndMessages(runnable);//停止安卓自带计时
+        handlerTimer.removeCallbacks(runnable);//停止安卓自带计时
       startActivity(intent);
       finish();
     }
@@ -159,7 +159,7 @@ public class SlidFramentActicityd extends FragmentActivity {
         @Override
         public void run() {
             if (view_pager2.getCurrentItem() != imageViews.size() -1){//不是最后一张
-                handlerTimer.removeCallbacksAndMessages(runnable);//停止安卓自带计时
+                handlerTimer.removeCallbacks(runnable);//停止安卓自带计时
                 count=2;
                 return;
             }
@@ -225,7 +225,7 @@ public class SlidFramentActicityd extends FragmentActivity {
     /**
      * Drives the refresh chain on the main thread. Each step posts the next code 1.5 s after it
      * ends. 5 runs savearea, its result 1 or 2 runs saveshoptype, and its result 3 or 4 runs
-     * savemarkettype. A failed market type load (6) opens MainActivity.
+     * savemarkettype. A failed market type load (6) opens MainActivity, unless this screen already has.
      */
     Handler h=new Handler(){
         @SuppressLint("NewApi")
@@ -250,6 +250,9 @@ public class SlidFramentActicityd extends FragmentActivity {
                     savearea();
                     break;
                 case 6:
+                    if (isFinishing()) {//已跳转首页
+                        break;
+                    }
                     Intent intent=new Intent();
                     intent.setClass(context, MainActivity.class);
                     startActivity(intent);

@@ -197,12 +197,16 @@ public class HomeTest extends AppTestBase {
     @Test
     public void anAreaWithoutShopsOrServiceShowsItsEmptyPage() {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
-        app.setAdcode("410300");
+        // no place chosen yet: the last saved one is asked for
+        app.getSharedPreferences("gprs", 0).edit().putString("lat", "34.6197").putString("lng", "112.4540")
+                .putString("adcode", "410300").commit();
         MainActivity home = launch(MainActivity.class, null);
         waitForText(home, "附近暂无商家");
         tap(home, "修改地址");
         assertEquals(SelectCity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
+        app.setLat("");
+        app.setLng("");
         app.setAdcode("999999");
         home = launch(MainActivity.class, null);
         waitForText(home, "当前位置暂未开通服务，请选择地址");

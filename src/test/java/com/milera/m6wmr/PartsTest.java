@@ -130,5 +130,9 @@ public class PartsTest {
         LinearLayout holder = (LinearLayout) slide.getView().findViewById(R.id.ll_slid);
         assertSame(holder, image.getParent());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, image.getLayoutParams().width);
+        // paged away and back: the view is made again around the same image
+        host.getSupportFragmentManager().beginTransaction().detach(slide).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(slide).commitNow();
+        assertSame(slide.getView().findViewById(R.id.ll_slid), image.getParent());
     }
 }
