@@ -253,7 +253,7 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
             @Override
             public void onClick(View v) {
 
-                doSearchQuery2(etname.getText().toString(), new LatLonPoint(Double.valueOf(app.getLat()), Double.valueOf(app.getLng())));
+                doSearchQuery2(etname.getText().toString(), storedPoint());
                 NotesBean user = new NotesBean();
                 user.setConcet(etname.getText().toString());
                 service.addNote(user);
@@ -332,6 +332,8 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
                         break;
                     // 网络数据，与GridView做数据绑定
                     case 5:
+                        data_list.clear();
+                        data_list.addAll((List<Map<String, Object>>) msg.obj);
                         suggestionLayout.setVisibility(View.GONE);
                         //创建SimpleAdapter对象
                         String[] from = {"text"};
@@ -362,7 +364,7 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         etname.setText(service.getAllNoteList().get(position).getConcet());
                                         etname.setSelection(service.getAllNoteList().get(position).getConcet().length());
-                                        doSearchQuery2(service.getAllNoteList().get(position).getConcet(), new LatLonPoint(Double.valueOf(app.getLat()), Double.valueOf(app.getLng())));
+                                        doSearchQuery2(service.getAllNoteList().get(position).getConcet(), storedPoint());
                                         NotesBean user = new NotesBean();
                                         user.setConcet(etname.getText().toString());
                                         historyLayout.setVisibility(View.GONE);
@@ -413,6 +415,14 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
         getgoodsSource();
     }
 
+    /** 已保存的位置；还没有位置时为 null，不搜索 */
+    private LatLonPoint storedPoint() {
+        if (app.getLat().equals("") || app.getLng().equals("")) {
+            return null;
+        }
+        return new LatLonPoint(Double.valueOf(app.getLat()), Double.valueOf(app.getLng()));
+    }
+
     // 搜索方法
     protected void doSearchQuery2(String s, LatLonPoint latLonPoint) {
         Log.i("55555555555",s+"///"+cityname);
@@ -438,8 +448,10 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
 
         mAutocompleteView.setOnItemClickListener(mAutocompleteClickListener);
 
-        BOUNDS_GREATER_SYDNEY = new LatLngBounds(
-                new LatLng(Double.parseDouble(app.getLat()), Double.parseDouble(app.getLng())), new LatLng(Double.parseDouble(app.getLat()), Double.parseDouble(app.getLng())));
+        if (!app.getLat().equals("") && !app.getLng().equals("")) {
+            BOUNDS_GREATER_SYDNEY = new LatLngBounds(
+                    new LatLng(Double.parseDouble(app.getLat()), Double.parseDouble(app.getLng())), new LatLng(Double.parseDouble(app.getLat()), Double.parseDouble(app.getLng())));
+        }
         mAdapter = new PlaceAutocompleteAdapter(SelectCity.this, mGoogleApiClient, BOUNDS_GREATER_SYDNEY,
                 null);
         mAutocompleteView.setAdapter(mAdapter);
@@ -493,7 +505,7 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
 
             @Override
             public void afterTextChanged(Editable s) {
-                doSearchQuery2(etname.getText().toString(), new LatLonPoint(Double.valueOf(app.getLat()), Double.valueOf(app.getLng())));
+                doSearchQuery2(etname.getText().toString(), storedPoint());
                 NotesBean user = new NotesBean();
                 Log.e("etname", etname.getText().toString());
                 String name = etname.getText().toString();
@@ -526,7 +538,7 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         etname.setText(service.getAllNoteList().get(position).getConcet());
                         etname.setSelection(service.getAllNoteList().get(position).getConcet().length());
-                        doSearchQuery2(service.getAllNoteList().get(position).getConcet(), new LatLonPoint(Double.valueOf(app.getLat()), Double.valueOf(app.getLng())));
+                        doSearchQuery2(service.getAllNoteList().get(position).getConcet(), storedPoint());
                         NotesBean user = new NotesBean();
                         user.setConcet(etname.getText().toString());
                         historyLayout.setVisibility(View.GONE);
@@ -613,7 +625,6 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
     }
 
     public List<Map<String, Object>> getgoodsSource() {
-        data_list.clear();
         new Thread() {
             @Override
             public synchronized void start() {
@@ -645,14 +656,16 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
                             msg.arg1 = 7;
                             h.sendMessage(msg);
                         } else {
+                            List<Map<String, Object>> areas = new ArrayList<Map<String, Object>>();
                             for (int i = 0; i < jarray.length(); i++) {
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 map.put("text", jarray.getJSONObject(i).getString("name"));
                                 map.put("adcode", jarray.getJSONObject(i).getString("adcode"));
                                 map.put("lat", jarray.getJSONObject(i).getString("lat"));
                                 map.put("lng", jarray.getJSONObject(i).getString("lng"));
-                                data_list.add(map);
+                                areas.add(map);
                             }
+                            msg.obj = areas;
                             msg.arg1 = 5;
                             h.sendMessage(msg);
 
@@ -750,6 +763,9 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     @Override
@@ -795,7 +811,8 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
 
 
         }
-
+        // 没有定位成功时可以再点一次
+        defaultCityLayout.setClickable(true);
 
     }
 
@@ -814,7 +831,7 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
 
             Log.e("MainActivity", e.getMessage());
         }
-        if (locationList.size() > 0) {
+        if (locationList != null && locationList.size() > 0) {
             //步骤3：取出第一位的地址
             Address address = locationList.get(0);
             //步骤4：取出地址的内容

@@ -63,6 +63,7 @@ public class TestGoogleAddressActivity extends FragmentActivity implements Googl
 
         if (myApp.getLat().equals("") || myApp.getLng().equals("")) {
             Toast.makeText(TestGoogleAddressActivity.this, "请到首页获取位置", Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
         BOUNDS_GREATER_SYDNEY = new LatLngBounds(
@@ -125,7 +126,7 @@ public class TestGoogleAddressActivity extends FragmentActivity implements Googl
             if (!places.getStatus().isSuccess()) {
                 // Request did not complete successfully
                 Log.e(TAG, "Place query did not complete. Error: " +
-                        places.getStatus().toString() + places.getAttributions().toString());
+                        places.getStatus().toString() + places.getAttributions());
                 places.release();
                 return;
             } else if (places.getCount() == 0) {

@@ -161,10 +161,13 @@ public class LocationTest extends AppTestBase {
     @Test
     @Config(shadows = GeocoderAtTheFix.class)
     public void locateMeUsesTheLastFixWhenAllowedAndExplainsWhenNot() {
+        app.setLat(""); // no position yet
+        app.setLng("");
         SelectCity denied = launch(SelectCity.class, new Intent());
         denied.findViewById(R.id.choicecitydefault).performClick();
         assertNotNull("the permission dialog", ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue("it can be tapped again", denied.findViewById(R.id.choicecitydefault).isClickable());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -202,7 +205,8 @@ public class LocationTest extends AppTestBase {
         assertEquals("中国河南省郑州市高新区科学大道100号", shadowOf(picker).getResultIntent().getStringExtra("resultinfo"));
 
         app.setLat("");
-        launch(TestGoogleAddressActivity.class, new Intent());
+        TestGoogleAddressActivity unplaced = launch(TestGoogleAddressActivity.class, new Intent());
         assertEquals("请到首页获取位置", ShadowToast.getTextOfLatestToast());
+        assertTrue("it closes, as it can't search", unplaced.isFinishing());
     }
 }
