@@ -85,6 +85,9 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // pos is captured at bind time, so the click listener reports the position the row had
         // when it was bound.
+        if (topView != null && getItemViewType(position) == TYPE_TOP) {
+            return; // the header shows itself
+        }
         final int pos = getRealPosition(holder);
         SpecialBean.MsgBean.GoodsinfoBean bean = mDatas.get(pos);
         if (holder instanceof Holder) {
@@ -127,18 +130,18 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Returns the layout position unchanged, so the data index equals the row index.
+     * The data index of the row: its layout position, less one for a header set with setTopView.
      */
     public int getRealPosition(RecyclerView.ViewHolder holder) {
         int position = holder.getLayoutPosition();
-        return position;
+        return topView == null ? position : position - 1;
     }
 
 
     @Override
     public int getItemCount() {
-        // mDatas must be non-null. The count includes row 0.
-        return mDatas.size();
+        // mDatas must be non-null. A header set with setTopView adds a row above them.
+        return topView == null ? mDatas.size() : mDatas.size() + 1;
     }
 
     class Holder extends RecyclerView.ViewHolder {

@@ -236,7 +236,9 @@ public class FramentOrder4 extends Fragment {
 							}
 						}
 						beans2.clear();
-						beans2.addAll(goodsList.get(0));
+						if (goodsList.size() > 0) {//还没有分类的店铺
+							beans2.addAll(goodsList.get(0));
+						}
 						Log.e("beans", beans2.size()+" size");
 						adapter = new GoodsAdapter(beans2);
 						gv_goodds.setAdapter(adapter);
@@ -2247,10 +2249,15 @@ public class FramentOrder4 extends Fragment {
 					if(json.getString("error").equals("true")){
 						msg.obj = json.getString("msg");
 						msg.arg1 = 1;
-						handler.sendMessage(msg);
+						if (handler != null) {
+							handler.sendMessage(msg);
+						}
 					}else if(json.isNull("msg")){
-						msg.arg1 = 2 ;
-						handler.sendMessage(msg);
+						// 没有店铺信息：保留已显示的分类和商品（2 是商品数据）
+						msg.arg1 = 0;
+						if (handler != null) {
+							handler.sendMessage(msg);
+						}
 					}else{
 						JSONObject obj = json.getJSONObject("msg");
 						JSONObject shopinfo=obj.getJSONObject("shopinfo");
@@ -2279,8 +2286,10 @@ public class FramentOrder4 extends Fragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					msg.arg1 = 2;
-					handler.sendMessage(msg);
+					msg.arg1 = 0;
+					if (handler != null) {
+						handler.sendMessage(msg);
+					}
 				}
 			}
 		}.start();
@@ -2584,10 +2593,15 @@ public class FramentOrder4 extends Fragment {
 						if(json.getString("error").equals("true")){
 							msg.obj = json.getString("msg");
 							msg.arg1 = 1;
-							handler.sendMessage(msg);
+							if (handler != null) {
+								handler.sendMessage(msg);
+							}
 						}else if(json.isNull("msg")){
-							msg.arg1 = 2;
-							handler.sendMessage(msg);
+							// 没有规格数据：保留已显示的分类和商品（2 是商品数据）
+							msg.arg1 = 0;
+							if (handler != null) {
+								handler.sendMessage(msg);
+							}
 						}else{
 							JSONObject obj = json.getJSONObject("msg");
 							JSONObject tarray =obj.getJSONObject("goods");
@@ -2695,7 +2709,9 @@ public class FramentOrder4 extends Fragment {
 
 							msg.obj = response;
 							msg.arg1 = 18;
-							handler.sendMessage(msg);
+							if (handler != null) {
+								handler.sendMessage(msg);
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

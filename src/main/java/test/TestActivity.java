@@ -10,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import bean.GoodListBean;
 
@@ -84,6 +85,9 @@ public class TestActivity extends FragmentActivity implements CheckListener {
                     classificationAdapter.notifyDataSetChanged();
                     createFragment();
                     break;
+                case ERROR:
+                    Toast.makeText(mContext, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+                    break;
             }
             return false;
         }
@@ -116,7 +120,9 @@ public class TestActivity extends FragmentActivity implements CheckListener {
      * 初始化网络请求
      */
     public void getHttpData() {
-        shopid = "418";
+        if (shopid == null) {
+            shopid = "418";
+        }
         String url = myapp.getWebConfig() + "/index.php?ctrl=app&action=getshopnew&shopid=" +shopid+ "&ios=marketos&datatype=json";
 
         HashMap<String, String> paramsMap = new HashMap<>();
@@ -154,6 +160,9 @@ public class TestActivity extends FragmentActivity implements CheckListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            message.what = ERROR;
+                            message.obj = getString(R.string.data_format_erroe);
+                            handler.sendMessage(message);
                         }
                     }
 

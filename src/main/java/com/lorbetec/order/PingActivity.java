@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -348,7 +349,7 @@ public class PingActivity  extends Activity {
 							pointcontent = editText1.getText().toString().trim().replaceAll("%","").replace(" ", "");
 //							goodsid_id=点评星级&content_id=点评文本；
 							url += "&goodsid_"+bb.getId()+"="+checkrate.getRating()
-									+"&content_"+bb.getId()+"="+pointcontent;
+									+"&content_"+bb.getId()+"="+Uri.encode(pointcontent);
 								
 						}
 					}

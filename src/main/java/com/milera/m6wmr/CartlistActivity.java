@@ -283,6 +283,7 @@ public class CartlistActivity extends Activity {
 				super.run();
 		       
 				//获取店铺id集合
+				shopids = "";
 				 try {  
 					    // Each distinct shopid in the cart is appended with a trailing comma, so
 					    // shops 3 and 8 add "3,8," to the request.

@@ -68,6 +68,7 @@ public class SpecialActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case ERROR:
+                    adapter.setDatas(list);
                     ToastUtil.showToastByThread(mContext, msg.obj.toString());
                     break;
                 case SUCCESS:
@@ -150,8 +151,7 @@ public class SpecialActivity extends BaseActivity {
                 Log.e("add--format--result", result.toString());
                 Message message = new Message();
                 try {
-                    // The old list is emptied before parsing. A JSONException is only printed, and
-                    // no message reaches the handler.
+                    // The old list is emptied before parsing; on an error ERROR shows it emptied.
                     list.clear();
                     JSONObject jsonObject = new JSONObject(result.toString());
                     if (jsonObject.getString("error").equals("false")) {
@@ -169,6 +169,9 @@ public class SpecialActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    message.what = ERROR;
+                    message.obj = getString(R.string.data_format_erroe);
+                    handler.sendMessage(message);
                 }
             }
 

@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import dbclass.DBOpenHelper;
@@ -300,6 +303,27 @@ public class ShopTest extends AppTestBase {
         assertFalse(resting.findViewById(R.id.rl_shopbox).isShown());
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aShopWithoutAMenuYetOpensEmpty() {
+        for (Map<String, Object> shop : (List<Map<String, Object>>) backend.data().get("shops")) {
+            if ("5".equals(shop.get("id"))) {
+                shop.put("categories", new ArrayList<Object>());
+            }
+        }
+        Intent intent = new Intent().putExtra("shopid", "5").putExtra("shopname", "店").putExtra("xiuxi", "2")
+                .putExtra("limitcost", "10");
+        final ShopDishesActivity shop = launch(ShopDishesActivity.class, intent);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shop.findViewById(R.id.loadingrl).getVisibility() == View.GONE;
+            }
+        });
+        idle();
+        assertFalse(shows(shop, "包子"));
+    }
+
     @Test
     public void aGoodsPageShowsItAndItsCartRowsChangeTheCart() {
         ShopDishesActivity shop = openShop("1", "2", "20");
@@ -377,5 +401,8 @@ public class ShopTest extends AppTestBase {
         idle();
         assertTrue(shows(browser, "苹果"));
         assertNull(ShadowToast.getLatestToast());
+
+        test.TestActivity other = launch(test.TestActivity.class, new Intent().putExtra("shopid", "1"));
+        waitForText(other, "招牌面食");
     }
 }
