@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -110,6 +111,18 @@ public class ServicesTest extends AppTestBase {
         tap(me, "商家入驻");
         later();
         assertEquals("你已提交入驻申请,正在审核中", ShadowToast.getTextOfLatestToast());
+
+        // with no shop types offered, a submit gets the backend's answer
+        ((List<?>) backend.data().get("opentypes")).clear();
+        login("2", "ghwmr123456789");
+        ShopinActivity untyped = launch(ShopinActivity.class, null);
+        waitForText(untyped, "客服电话：0371-88886666");
+        type(untyped, R.id.name, "李四");
+        type(untyped, R.id.shopphone, "13800000002");
+        type(untyped, R.id.shopname, "李记");
+        type(untyped, R.id.shopaddr, "花园路2号");
+        tap(untyped, "提交");
+        waitForToast("请选择店铺类型");
     }
 
     @Test
