@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +80,18 @@ public class HomeTest extends AppTestBase {
             }
         }, 100);
         follow(launcher, MainActivity.class);
+    }
+
+    @Test
+    public void withNoAdsAndNoNetworkTheLauncherOpensHomeOnce() throws InterruptedException {
+        backend.stop();
+        SlidFramentActicityd launcher = launch(SlidFramentActicityd.class, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 0; i < 40; i++) { // the table refresh runs on and fails
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test
