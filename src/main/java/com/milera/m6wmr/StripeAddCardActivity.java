@@ -152,7 +152,6 @@ public class StripeAddCardActivity extends AppCompatActivity {
                 //2.访问服务器
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&action=stripebind&uid=" + uid
-
                         + "&cardbindtoken=" + token
                         + "&datatype=json";
                 Mylog.d("StripeAddCardActivity", "" + url.replace("&pwd=" + pwd, "&pwd=***"));

@@ -192,7 +192,6 @@ public class StripePayActivity extends Activity implements View.OnClickListener 
                 String pwd = preferences.getString("pass", "");
                 String url = m.getWebConfig()
                         + "/index.php?ctrl=app&action=apppaybystripe&uid=" + uid
-
                         + "&datatype=json"
                         + "&ordertype=" + paytype
                         + "&orderid=" + orderid
