@@ -4,9 +4,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import myapp.MyApp;
 
@@ -38,15 +41,14 @@ public class HttpConn {
                         + ";app_loginphone=" + app.getloginphone() + ";");
             }
             if (form.length > 0) {
-                StringBuilder body = new StringBuilder();
+                Map<String, String> pairs = new LinkedHashMap<>();
                 for (int i = 0; i + 1 < form.length; i += 2) {
-                    body.append(i > 0 ? "&" : "").append(URLEncoder.encode(form[i], "UTF-8")).append('=')
-                            .append(URLEncoder.encode(String.valueOf(form[i + 1]), "UTF-8"));
+                    pairs.put(form[i], form[i + 1]);
                 }
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setDoOutput(true);
                 OutputStream out = conn.getOutputStream();
-                out.write(body.toString().getBytes("UTF-8"));
+                out.write(formBody(pairs).getBytes("UTF-8"));
                 out.close();
             }
             return read(conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream());
@@ -58,6 +60,21 @@ public class HttpConn {
                 conn.disconnect();
             }
         }
+    }
+
+    /** The pairs as an application/x-www-form-urlencoded body, UTF-8 encoded. */
+    public static String formBody(Map<String, String> params) throws UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (sb.length() > 0) {
+                    sb.append('&');
+                }
+                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+            }
+        }
+        return sb.toString();
     }
 
     /**

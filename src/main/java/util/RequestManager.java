@@ -6,12 +6,9 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -58,7 +55,7 @@ public class RequestManager {
     }
 
     private String request(String url, int requestType, HashMap<String, String> params) throws IOException {
-        String form = formBody(params);
+        String form = HttpConn.formBody(params);
         if (requestType == TYPE_GET && form.length() > 0) {
             url = url + (url.contains("?") ? "&" : "?") + form;
         }
@@ -90,20 +87,6 @@ public class RequestManager {
         } finally {
             conn.disconnect();
         }
-    }
-
-    private static String formBody(Map<String, String> params) throws UnsupportedEncodingException {
-        StringBuilder sb = new StringBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (sb.length() > 0) {
-                    sb.append('&');
-                }
-                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
-            }
-        }
-        return sb.toString();
     }
 
     @SuppressWarnings("unchecked")
