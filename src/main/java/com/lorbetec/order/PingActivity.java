@@ -268,7 +268,7 @@ public class PingActivity  extends Activity {
 					String uid = preferences.getString("uid", "");
 					String pwd = preferences.getString("pass", "");
 					String url = m.getWebConfig()+"/index.php?ctrl=app&action=neworderpinglist"+"&orderid="	+ orderid + "&uid="+ uid+"&datatype=json";
-					Log.e("PingACtivity", "getShopSource 获取评价列表"+ url.replace("&pwd=" + pwd, "&pwd=***"));
+					Log.e("PingACtivity", "getShopSource 获取评价列表"+ url);
 					
 					String str = HttpConn.postStr(url, m, "pwd", pwd);
 
@@ -338,7 +338,7 @@ public class PingActivity  extends Activity {
 					String uid = preferences.getString("uid", "");
 					String pwd = preferences.getString("pass", "");
 					String url = m.getWebConfig()+"/index.php?ctrl=app&action=pingall"+"&orderid="	+ orderid + "&uid="+ uid+"&datatype=json";
-					Mylog.d("PingACtivity", "pingorder 提交评价数据"+ url.replace("&pwd=" + pwd, "&pwd=***"));
+					Mylog.d("PingACtivity", "pingorder 提交评价数据"+ url);
 					if(orderParticulars!=null)
 					{
 						for(int i=0;i<orderParticulars.size();i++)
@@ -357,7 +357,7 @@ public class PingActivity  extends Activity {
 					RatingBar  shopsudupointnum = (RatingBar) findViewById(R.id.shopsudupointnum) ;
 					url+= "&shoppointnum="+shoppointnum.getRating()+"&shopsudupointnum="+shopsudupointnum.getRating();
 					
-					Mylog.d("PingACtivity", "pingorder 提交评价数据"+ url.replace("&pwd=" + pwd, "&pwd=***"));
+					Mylog.d("PingACtivity", "pingorder 提交评价数据"+ url);
 					
 					String str = HttpConn.postStr(url, m, "pwd", pwd);
 

@@ -557,7 +557,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         + name + "&userid=" + BaiduAppId
                         + "&datatype=json";
                 // 日志中不输出密码
-                Log.e("login()----", url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
+                Log.e("login()----", url);
                 String str = HttpConn.postStr(url, m, "pwd", pwd);
                 android.os.Message msg = new android.os.Message();
                 JSONObject json;

@@ -164,7 +164,7 @@ public class MyVipActivity extends Activity
 				String url = m.getWebConfig()+ "/index.php?ctrl=app&action=mysupermem&uid="+ account
 + "&datatype=json";
 
-				Log.e("我的会员-------------", url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
+				Log.e("我的会员-------------", url);
 				String str = HttpConn.postStr(url, m, "pwd", pwd);
 				Log.e("我的会员---str------", str);
 

@@ -273,7 +273,7 @@ public class NoticlistActivity extends Activity implements XListView.IXListViewL
 
 				String url =m.getWebConfig()+"/index.php?ctrl=app&action=getNoticeList&uid="
 						+uid+ "&page="+page+ "&datatype=json&adcode=" + m.getAdcode();
-				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
+				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + url);
 				String str = HttpConn.postStr(url,m, "pwd", pwd); /* 调用接口获取数据*/
 
 				org.json.JSONObject json=null; /* 解析数据 */

@@ -473,7 +473,7 @@ public class PayBalanceAcivity extends Activity {
 						+"&uid="+ uid
 						+ "&super_type="+supertype+"&datatype=json";
             // 日志中隐藏密码
-            Mylog.d("PingACtivity", "getShopSource 获取评价列表" + url.replace("&pwd=" + pwd, "&pwd=***"));
+            Mylog.d("PingACtivity", "getShopSource 获取评价列表" + url);
 				  String str = HttpConn.postStr(url,myApp, "pwd", pwd);
 					Mylog.d("PayBalanceACtivity", str);
 					try {
@@ -531,7 +531,7 @@ public class PayBalanceAcivity extends Activity {
 						+"&uid="+ uid
 						+ "&super_type="+supertype+"&datatype=json";
             // 日志中隐藏密码
-            Mylog.d("PayBalanceActivity", "acoutpay" + url.replace("&pwd=" + pwd, "&pwd=***"));
+            Mylog.d("PayBalanceActivity", "acoutpay" + url);
 
 				  	String str = HttpConn.postStr(url,myApp, "pwd", pwd);
 					msg.obj = str;

@@ -353,7 +353,7 @@ public class ShopinActivity extends Activity {
                     URL url = new URL(myApp.getWebConfig()
                             + "/index.php?ctrl=app" + "&action=updatezhizhao"
                             + "&datatype=json&uid=" + login);
-                    Log.i("xxx-----------------", url.toString().replace("&pwd=" + pwd, "&pwd=***"));
+                    Log.i("xxx-----------------", url.toString());
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
                     con.setDoInput(true);
@@ -568,7 +568,7 @@ public class ShopinActivity extends Activity {
                         + "&datatype=json"
                         + "&shopname=" + encodeParam(shopname) + "&shopaddress=" + encodeParam(shopaddr) + "&shoplicense="
                         +imgurl+ "&attrid="+ attrid;
-                Mylog.d("ShopyushowACtivity", "submit()　" + url.replace("&pwd=" + pass, "&pwd=***"));
+                Mylog.d("ShopyushowACtivity", "submit()　" + url);
                 String vlist = HttpConn.postStr(url, myApp, "pwd", pass);
 
                 try {
@@ -623,7 +623,7 @@ public class ShopinActivity extends Activity {
                 }
                 String url = myApp.getWebConfig() + "/index.php?ctrl=app" + "&action=checkopen&uid=" + id
                         + "&datatype=json";
-                Mylog.d("ShopyushowACtivity", "checklogin()　" + url.replace("&pwd=" + pass, "&pwd=***"));
+                Mylog.d("ShopyushowACtivity", "checklogin()　" + url);
                 String vlist = HttpConn.postStr(url, myApp, "pwd", pass);
 
                 try {

@@ -154,7 +154,7 @@ public class StripeAddCardActivity extends AppCompatActivity {
                         + "/index.php?ctrl=app&action=stripebind&uid=" + uid
                         + "&cardbindtoken=" + token
                         + "&datatype=json";
-                Mylog.d("StripeAddCardActivity", "" + url.replace("&pwd=" + pwd, "&pwd=***"));
+                Mylog.d("StripeAddCardActivity", "" + url);
                 String result = HttpConn.postStr(url, m, "pwd", pwd);
                 Mylog.d("StripeAddCardActivity", result);
                 try {

@@ -197,7 +197,7 @@ public class StripePayActivity extends Activity implements View.OnClickListener 
                         + "&orderid=" + orderid
                         + "&cost=" + waitpay_cost
                         + "&cardid=" + paystripeBean.getId();
-                Mylog.d("Stripe提交支付", "" + url.replace("&pwd=" + pwd, "&pwd=***"));
+                Mylog.d("Stripe提交支付", "" + url);
                 String result = HttpConn.postStr(url, m, "pwd", pwd);
                 Mylog.d("StripePay提交支付", result);
                 try {
@@ -243,7 +243,7 @@ public class StripePayActivity extends Activity implements View.OnClickListener 
                 String pwd = preferences.getString("pass", "");
                 //2.访问服务器
                 String url = m.getWebConfig() + "/index.php?ctrl=app&action=ajaxcardlist&uid=" + uid + "&datatype=json";
-                Mylog.d("StripePayACtivity", "" + url.replace("&pwd=" + pwd, "&pwd=***"));
+                Mylog.d("StripePayACtivity", "" + url);
                 String result = HttpConn.postStr(url, m, "pwd", pwd);
                 Mylog.d("StripePayACtivity", result);
                 try {

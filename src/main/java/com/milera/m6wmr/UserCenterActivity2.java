@@ -453,7 +453,7 @@ public class UserCenterActivity2 extends Activity {
 				String pwd = sharedPreferences.getString("pass", "");
 				Message msg = new Message();
 				String url = myapp.getWebConfig() + "/index.php?ctrl=app&action=appuserinfo&uid=" + account + "&datatype=json";
-				Log.e("getuerinfo-------------", url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
+				Log.e("getuerinfo-------------", url);
 
 				String str = HttpConn.postStr(url, myapp, "pwd", pwd);
 
@@ -517,7 +517,7 @@ public class UserCenterActivity2 extends Activity {
 				Message msg = new Message();
 				String url = myapp.getWebConfig() + "/index.php?ctrl=app&action=checkopen&uid=" + account + "&datatype=json";
 				String str = HttpConn.postStr(url, myapp, "pwd", pwd);
-				Mylog.d(">>>>>>>>>>", url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
+				Mylog.d(">>>>>>>>>>", url);
 				try {
 					JSONObject json = new JSONObject(str);
 					if (json.getString("error").equals("true")) {
@@ -570,7 +570,7 @@ public class UserCenterActivity2 extends Activity {
 				Message msg = new Message();
 				String url = myapp.getWebConfig() + "/index.php?ctrl=app&action=close_warn&uid=" + account + "&datatype=json";
 				String str = HttpConn.postStr(url, myapp, "pwd", pwd);
-				Mylog.d("不在提醒", url.replace("&pwd=" + pwd + "&", "&pwd=***&"));
+				Mylog.d("不在提醒", url);
 				try {
 					JSONObject json = new JSONObject(str);
 					if (json.getString("error").equals("true")) {
