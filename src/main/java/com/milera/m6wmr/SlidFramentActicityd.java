@@ -74,7 +74,7 @@ public class SlidFramentActicityd extends FragmentActivity {
         mcontext=this;
         helper = new DBOpenHelper(mcontext);
         // The refresh threads write through this writable handle. The readable handle opened
-        // further down is a separate local.
+        // further down is a separate local, closed once the ads are read.
         db = helper.getWritableDatabase();
 
         // Starts the table refresh 4.5 s after launch. arg1=5 is the first step of the chain
@@ -111,6 +111,8 @@ public class SlidFramentActicityd extends FragmentActivity {
                 imageViews.add(img);
             }
         }
+        // The ads are read, so the separate readable handle is released here.
+        db.close();
 
         adapter=new MyViewAdapter(imageViews);
         view_pager2.setAdapter(adapter);
