@@ -1160,6 +1160,7 @@ public class MainActivity extends BaseActivity {
 
                         handler.sendEmptyMessage(SHOP_SUCCESS);
                     } else {
+                        page = Math.max(1, page - 1);
                         Message message = new Message();
                         message.what = ERROR;
                         message.obj = jsonObject.get("msg");
@@ -1167,7 +1168,7 @@ public class MainActivity extends BaseActivity {
 
                     }
                 } catch (JSONException e) {
-                    // the failed page is asked for again by the next load-more
+                    // as with an error answer, the failed page is asked for again by the next load-more
                     page = Math.max(1, page - 1);
                     handler.sendEmptyMessage(NETWORK_ERROR);
                     e.printStackTrace();
