@@ -521,7 +521,7 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 	}
 	
 	public  void setTranslucentStatus() {
-	    if (android.os.Build.VERSION.SDK_INT >= 19) {
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 	      Window win = getWindow();
 	      WindowManager.LayoutParams winParams = win.getAttributes();
 	      final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

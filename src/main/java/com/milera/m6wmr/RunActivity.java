@@ -200,7 +200,7 @@ public class RunActivity extends Activity implements View.OnClickListener
 	}
 	 public void setTranslucentStatus() {
 	        // FLAG_TRANSLUCENT_STATUS only exists from API 19.
-	        if (Build.VERSION.SDK_INT >= 19) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	            Window win = getWindow();
 	            WindowManager.LayoutParams winParams = win.getAttributes();
 	            final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

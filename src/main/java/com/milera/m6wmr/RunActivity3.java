@@ -241,7 +241,7 @@ public class RunActivity3 extends FragmentActivity implements
 	}
 	public void setTranslucentStatus() {
 		// FLAG_TRANSLUCENT_STATUS only exists from API 19. Below that, only the tint manager runs.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

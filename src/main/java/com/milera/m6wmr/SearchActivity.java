@@ -572,7 +572,7 @@ public class SearchActivity extends Activity {
 	public void setTranslucentStatus() {
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19. Older versions skip the flag but still
 		// get the tint manager.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//透明状态栏
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();

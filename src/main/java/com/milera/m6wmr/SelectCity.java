@@ -722,7 +722,7 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
 
     public void setTranslucentStatus() {
         // 判断当前SDK版本号，如果是4.4以上，就是支持沉浸式状态栏的
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -192,7 +192,7 @@ public class StripeAddCardActivity extends AppCompatActivity {
 
     public void setTranslucentStatus() {
         // 判断版本是否在4.4以上,如果大于则设置显示成透明色,否则仍然为原来颜色
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // 代表沉浸状态,并且状态栏变透明
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();

@@ -167,7 +167,7 @@ public class TestGoogleAddressActivity extends FragmentActivity implements Googl
 
     public void setTranslucentStatus() {
         // 判断版本是否在4.4以上,如果大于则设置显示成透明色,否则仍然为原来颜色
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 代表沉浸状态,并且状态栏变透明
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
