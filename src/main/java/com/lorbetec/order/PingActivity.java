@@ -264,7 +264,7 @@ public class PingActivity  extends Activity {
 					super.run();
 
 					Message msg = new Message();
-					SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+					SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 					String uid = preferences.getString("uid", "");
 					String pwd = preferences.getString("pass", "");
 					String url = m.getWebConfig()+"/index.php?ctrl=app&action=neworderpinglist"+"&orderid="	+ orderid + "&uid="+ uid+"&datatype=json";
@@ -334,7 +334,7 @@ public class PingActivity  extends Activity {
 					super.run();
 
 					Message msg = new Message();
-					SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+					SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 					String uid = preferences.getString("uid", "");
 					String pwd = preferences.getString("pass", "");
 					String url = m.getWebConfig()+"/index.php?ctrl=app&action=pingall"+"&orderid="	+ orderid + "&uid="+ uid+"&datatype=json";

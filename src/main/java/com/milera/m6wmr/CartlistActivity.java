@@ -122,7 +122,7 @@ public class CartlistActivity extends Activity {
 		LinearLayout top = (LinearLayout)findViewById(R.id.top);
 		// The stored "color" must parse with Color.parseColor, otherwise it throws and onCreate
 		// fails.
-		SharedPreferences preference = getSharedPreferences("colors", 0);
+		SharedPreferences preference = getSharedPreferences("colors", MODE_PRIVATE);
 		String color= preference.getString("color", "");
 		String colorName = preference.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(color));

@@ -209,7 +209,7 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 			@Override
 			public void run() {
 
-				SharedPreferences preference = getSharedPreferences("userInfo", 0);
+				SharedPreferences preference = getSharedPreferences("userInfo", MODE_PRIVATE);
 				
 				String uid = preference.getString("uid", "");
 				String pwd = preference.getString("pass", "");
@@ -279,7 +279,7 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 		
 		
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
-		SharedPreferences pre = getSharedPreferences("colors", 0);
+		SharedPreferences pre = getSharedPreferences("colors", MODE_PRIVATE);
 		String color = pre.getString("color", "");
 		String colorname = pre.getString("colorName", "");
 		top.setBackgroundColor(Color.parseColor(color));
@@ -328,7 +328,7 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 			public void run() {
 
 				super.run();
-				SharedPreferences pre = getSharedPreferences("userInfo", 0);
+				SharedPreferences pre = getSharedPreferences("userInfo", MODE_PRIVATE);
 
 				String uid = pre.getString("uid", "");
 				String pwd = pre.getString("pass", "");
@@ -382,7 +382,7 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 			public void run() {
 
 				super.run();
-				SharedPreferences pre = getSharedPreferences("userInfo", 0);
+				SharedPreferences pre = getSharedPreferences("userInfo", MODE_PRIVATE);
 
 				String uid = pre.getString("uid", "");
 				String pwd = pre.getString("pass", "");
@@ -431,7 +431,7 @@ public class IntegralExchangeGift extends Activity implements XListView.IXListVi
 	
 	private void getData(){
 		//通过xml文件获取剩余积分
-		SharedPreferences sp = getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		allintegral = sp.getString("score", "0");
 	}
 	private void setData(){

@@ -161,7 +161,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             if (qqappid.equals("")) {
                                 qqx.setVisibility(View.GONE);
                             } else {
-                                SharedPreferences userInfo = getSharedPreferences("qqInfo", 0);
+                                SharedPreferences userInfo = getSharedPreferences("qqInfo", MODE_PRIVATE);
                                 userInfo.edit().putString("qqappid", qqappid).commit();
                                 qqx.setVisibility(View.VISIBLE);
                             }
@@ -296,7 +296,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private void initColor() {
         RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
-        SharedPreferences pre = getSharedPreferences("colors", 0);
+        SharedPreferences pre = getSharedPreferences("colors", MODE_PRIVATE);
         color = pre.getString("color", "");
         colorname = pre.getString("colorName", "");
         String appmemimg = pre.getString("appmemimg", "");
@@ -571,7 +571,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         //登录成功
                         json = json.getJSONObject("msg");
                         Log.e("((((((", json.toString());
-                        SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+                        SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
                         userInfo.edit().putString("uid", json.getString("uid")).commit();
                         userInfo.edit().putString("username", json.getString("username")).commit();
                         userInfo.edit().putString("score", json.getString("score")).commit();
@@ -627,7 +627,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     } else {
                         //登录成功
                         JSONObject json = jsonObject.getJSONObject("msg");
-                        SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+                        SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
                         userInfo.edit().putString("uid", json.getString("uid")).commit();
                         userInfo.edit().putString("username", "").commit();
                         userInfo.edit().putString("pass", json.getString("temp_password")).commit();

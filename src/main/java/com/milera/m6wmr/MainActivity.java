@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity {
         // for names.
         if (myApp.getMapname() == null || "".equals(myApp.getMapname())) {
 
-            SharedPreferences preference2 = getSharedPreferences("gprs", 0);
+            SharedPreferences preference2 = getSharedPreferences("gprs", MODE_PRIVATE);
             String lat = preference2.getString("lat", "0");
             String lng = preference2.getString("lng", "0");
             String adcode = preference2.getString("adcode", "0");
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity {
 
                 // The delivery cost is saved to "pscost" as well as passed as the "ps" extra.
                 // commit() writes it synchronously before the next screen starts.
-                SharedPreferences userInfo = getSharedPreferences("pscost", 0);
+                SharedPreferences userInfo = getSharedPreferences("pscost", MODE_PRIVATE);
                 userInfo.edit().putString("ps", shopList.get(position).getPscost()).commit();
 
                 startActivity(intent);
@@ -889,7 +889,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
 
-                SharedPreferences userInfo = getSharedPreferences("pscost", 0);
+                SharedPreferences userInfo = getSharedPreferences("pscost", MODE_PRIVATE);
                 userInfo.edit().putString("ps", preferredList.get(position).getPscost()).commit();
 
                 startActivity(intent);

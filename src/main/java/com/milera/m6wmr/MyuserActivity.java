@@ -717,7 +717,7 @@ public class MyuserActivity extends Activity {
                     String end = "\r\n";
                     String twoHyphens = "--";
                     String boundary = "*****";
-                    SharedPreferences sharedPreferences = getSharedPreferences("userInfo", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
                     String account = sharedPreferences.getString("uid", "");
                     sharedPreferences.getString("pass", "");
                     if (account == null || account.equals("")) {

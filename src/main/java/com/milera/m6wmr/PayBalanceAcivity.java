@@ -74,7 +74,7 @@ public class PayBalanceAcivity extends Activity {
 		Log.e("Activity:", this.getClass().getName().toString());
 		setContentView(R.layout.activity_balance_add);
 		myApp=(MyApp) getApplicationContext();
-		SharedPreferences preference=getSharedPreferences("colors", 0);
+		SharedPreferences preference=getSharedPreferences("colors", MODE_PRIVATE);
 		color=preference.getString("color", "");
 		colorname=preference.getString("colorName", "");
         setTranslucentStatus();

@@ -107,7 +107,7 @@ public class VipChargeActivity extends Activity {
         initLister();
         LinearLayout top = (LinearLayout) findViewById(R.id.top);
         LinearLayout llvipinfo= (LinearLayout)findViewById(R.id.ll_vip_info);
-        SharedPreferences preference = this.getSharedPreferences("colors", 0);
+        SharedPreferences preference = this.getSharedPreferences("colors", MODE_PRIVATE);
         color = preference.getString("color", "");
         colorname = preference.getString("colorName", "");
         llvipinfo.setBackgroundColor(Color.parseColor(color));//随主题颜色变化
@@ -203,7 +203,7 @@ public class VipChargeActivity extends Activity {
             @Override
             public void run() {
                 super.run();
-                SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+                SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
                 String account = preferences.getString("uid","");
                 String pwd = preferences.getString("pass", "");
                 Message msg = new Message();
