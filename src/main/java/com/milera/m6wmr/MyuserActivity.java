@@ -179,7 +179,7 @@ public class MyuserActivity extends Activity {
                                 getString(R.string.upload_fail));
                         break;
                     case 1:
-                        Toast.makeText(context, getString(R.string.data_processing_failure) + msg.obj.toString(), 0)
+                        Toast.makeText(context, getString(R.string.data_processing_failure) + msg.obj.toString(), Toast.LENGTH_SHORT)
                                 .show();
                         if (msg.obj.toString().equals("nologin")) {
                             Intent intent = new Intent();
@@ -189,7 +189,7 @@ public class MyuserActivity extends Activity {
 
                         break;
                     case 4:
-                        Toast.makeText(context, getString(R.string.check_network_call), 0).show();
+                        Toast.makeText(context, getString(R.string.check_network_call), Toast.LENGTH_SHORT).show();
                         break;
 
                     case 3:

@@ -82,7 +82,7 @@ public class SetpwdActivity extends Activity{
 								}else{
 									SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 									sharedPreferences.edit().putString("pass", setcode).commit();
-									Toast.makeText(context, getString(R.string.submit_success), 1).show();
+									Toast.makeText(context, getString(R.string.submit_success), Toast.LENGTH_LONG).show();
 									if("logout".equals(jumptype)){
 										SharedPreferences userInfo =getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 										userInfo.edit().putString("uid", "").commit();
@@ -192,11 +192,11 @@ public class SetpwdActivity extends Activity{
 		boolean data = false;
 		setcode =  et_setcode .getText().toString().trim().replaceAll("%","").replace(" ", "");
 		if(setcode.equals("")) {
-			Toast.makeText(context,getString(R.string.new_pwd_not_null), 1).show();
+			Toast.makeText(context,getString(R.string.new_pwd_not_null), Toast.LENGTH_LONG).show();
 		}else if(setcode.length() < 6) {
-			Toast.makeText(context,getString( R.string.pwd_digit), 1).show();
+			Toast.makeText(context,getString( R.string.pwd_digit), Toast.LENGTH_LONG).show();
 		}else if(setcode.length() > 20) {
-			Toast.makeText(context,getString( R.string.pwd_digit), 1).show();
+			Toast.makeText(context,getString( R.string.pwd_digit), Toast.LENGTH_LONG).show();
 		}else {
 			data =  true;
 		}
