@@ -456,7 +456,7 @@ public class FramentOrder4 extends Fragment {
 						if (mPopupWindow != null) {
 							mPopupWindow.dismiss();
 						}
-						mPopupWindow = new PopupWindow(popupView, -1, -1, true);
+						mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 						mPopupWindow.setTouchable(true);
 						mPopupWindow.setOutsideTouchable(true);
 						mPopupWindow.setBackgroundDrawable(new BitmapDrawable(c

@@ -18,9 +18,9 @@ import com.milera.m6wmr.R;
 public class SlidFrament extends Fragment {
     private ImageView imageView;
     /**
-     * -1 is MATCH_PARENT for width and height, with weight 1 inside ll_slid.
+     * Fills ll_slid, with weight 1.
      */
-    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-1 , 1.0f);
+    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
     /**
      * Must be called before the fragment's view is created, because onCreateView adds this image.

@@ -321,7 +321,7 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
                                 app.setLng(addressBeans.get(position).getLng());
                                 app.setAdcode(addressBeans.get(position).getAdcode());
                                 getIntent().putExtra("resultinfo", addressBeans.get(position).getAddress());
-                                setResult(-1, getIntent());
+                                setResult(RESULT_OK, getIntent());
                                 Log.e("1111111111", addressBeans.get(position).getAddress() + "-1");
                                 finish();
                             }
@@ -713,7 +713,7 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
                 app.setCity(poiResult.getPois().get(position).getCityName());
                 Log.e("test---city",poiResult.getPois().get(position).getCityName());
                 getIntent().putExtra("resultinfo", poiResult.getPois().get(position).getTitle());
-                setResult(-1, getIntent());
+                setResult(RESULT_OK, getIntent());
                 finish();
             }
         });
