@@ -337,7 +337,7 @@ public class FramentOrder4 extends Fragment {
 						TextView danwei = (TextView) tempview.findViewById(R.id.danwei);
 						TextView fen = (TextView) tempview.findViewById(R.id.fen);
 						LinearLayout ll_choose_option = (LinearLayout)tempview.findViewById(R.id.ll_choose_option);
-						int count = (int) search(beans2.get(position));
+						int count = search(beans2.get(position));
 						Log.e("count---", count+" count");
 						goodscoust.setText(count+"");
 						if(count==0) {
@@ -1432,7 +1432,7 @@ public class FramentOrder4 extends Fragment {
 	private void addcart(int index) {
 		Mylog.e("商品库存addcart","位置" + index);
 		GoodsBean bean = beans2.get(index);
-		int count = (int) search(bean);
+		int count = search(bean);
 		Mylog.e("count",count+":"+bean.getStock());//找数据库这个商品是否存在 不存在返回0
 
 		if(!"0".equals(bean.getIs_cx())&&!bean.getCxnum().equals("0")&&count>=Integer.valueOf(bean.getCxnum())){ //有优惠活动并有限购数量
@@ -1477,7 +1477,7 @@ public class FramentOrder4 extends Fragment {
 		Mylog.e("商品库存addcart2","位置" + index);
 		GoodsBean bean = goodsBeans.get(index);
 
-		int count = (int) search(bean);
+		int count = search(bean);
 
 		if(!"0".equals(bean.getIs_cx())&&!bean.getCxnum().equals("0")&&count>=Integer.valueOf(bean.getCxnum())){
 			showCustomDialog(bean.getname()+getString(R.string.every_single_limit)+bean.getCxnum()+getString(R.string.portion));
@@ -1520,7 +1520,7 @@ public class FramentOrder4 extends Fragment {
 		Mylog.e("商品库存delcart1","多规格"+index);
 
 		GoodsBean bean = beans2.get(index);
-		int count = (int) search(bean);
+		int count = search(bean);
 
 		if (count > 1) {
 
@@ -1552,7 +1552,7 @@ public class FramentOrder4 extends Fragment {
 		Mylog.e("商品库存delcart2","多规格"+index);
 		GoodsBean bean = goodsBeans.get(index);
 
-		int count = (int) search(bean);
+		int count = search(bean);
 
 		if (count > 1) {
 
@@ -1659,7 +1659,7 @@ public class FramentOrder4 extends Fragment {
 
 	private void delcart_guige(GoodsBean bean) {
 		Mylog.e("商品库存delcart_guige","多规格"+bean.getStock());
-		int count = (int) search_guige(bean);
+		int count = search_guige(bean);
 
 		if (count > 1) {
 
@@ -1676,7 +1676,7 @@ public class FramentOrder4 extends Fragment {
 
 
 	private void addcart_guige(GoodsBean bean) {
-		int guiallcount = (int) getGuiGeCartNum(bean.getGoodsid2());
+		int guiallcount = getGuiGeCartNum(bean.getGoodsid2());
 
 		if(!"0".equals(bean.getIs_cx())&&!bean.getCxnum().equals("0")&&guiallcount>=Integer.valueOf(bean.getCxnum())){
 			showCustomDialog(bean.getname()+getString(R.string.every_single_limit)+bean.getCxnum()+getString(R.string.portion));
@@ -1684,7 +1684,7 @@ public class FramentOrder4 extends Fragment {
 			showCustomDialog(bean.getname()+getString(R.string.good_low_inventory));
 		}else {
 			Mylog.e("商品库存addcart_guige","多规格"+bean.getStock());
-			int count = (int) search_guige(bean);
+			int count = search_guige(bean);
 			if (count > 0) {
 				count += 1;
 				values.put("pnum", Integer.valueOf(count));
@@ -1942,7 +1942,7 @@ public class FramentOrder4 extends Fragment {
 		}
 		/**限购数量**/
 		String xiangou = mygoods.getCxnum();
-		int cx = (int) getGuiGeCartNum(goodidcx);
+		int cx = getGuiGeCartNum(goodidcx);
 
 		// 判断标志加1
 		if (flag) {
@@ -2425,7 +2425,7 @@ public class FramentOrder4 extends Fragment {
 			}
 
 			holder.tv_goodssellcount.setText(context.getString(R.string.sold)+bean.getsellcount()+" "+bean.getAttr());
-			int ind =  (int) search(bean);
+			int ind =  search(bean);
 
 			holder.danwei.setText(app.getMoneysign());
 			if (ind == 0) {
