@@ -1041,11 +1041,11 @@ public class FramentOrder4 extends Fragment {
 					case 42:
 						Log.e("cxnumflag11",cxnumflag+" 11");
 						int nowshowid = msg.arg2;
-						final GoodsBean goodsid = beans2.get(nowshowid);
+						final GoodsBean goods = beans2.get(nowshowid);
 						ProductBean mygoods1 = listpro.get(ind);
 						String pid = mygoods1.getId();
 						cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[]{pid});
-						Mylog.e("shezhidangqian","bbbbbbbbbbb"+goodsid.getId());
+						Mylog.e("shezhidangqian","bbbbbbbbbbb"+goods.getId());
 						int pnum = 0;
 						int allnum=0;
 						if (cursor != null) {
@@ -1063,8 +1063,8 @@ public class FramentOrder4 extends Fragment {
 						int newgoodcount1 = check3 + 1;
 						allnum = allnum+1;
 
-						if(Integer.valueOf(goodsid.getCxnum())>0&&"1".equals(goodsid.getIs_cx())&&(getGuiGeCartNum(goodidcx)>Integer.valueOf(goodsid.getCxnum()))){
-							showCustomDialog(goodsid.getname()+getString(R.string.limite)+goodsid.getCxnum()+getString(R.string.single));
+						if(Integer.valueOf(goods.getCxnum())>0&&"1".equals(goods.getIs_cx())&&(getGuiGeCartNum(goodidcx)>Integer.valueOf(goods.getCxnum()))){
+							showCustomDialog(goods.getname()+getString(R.string.limite)+goods.getCxnum()+getString(R.string.single));
 							return;
 						}
 
@@ -1074,7 +1074,7 @@ public class FramentOrder4 extends Fragment {
 							cxnumflag = false;
 							showCustomDialog(getString(R.string.low_inventory));
 						} else {
-							addcarts(ind, goodsid.getCxnum(), goodsid,check2);
+							addcarts(ind, goods.getCxnum(), goods,check2);
 								int[] startpos1 = msg.getData().getIntArray("popu");
 								buyImg = new ImageView(context);
 								if(colorname!=null) {
@@ -1090,11 +1090,11 @@ public class FramentOrder4 extends Fragment {
 						break;
 					case 43:
 						int nowshowid2 = msg.arg2;
-						final GoodsBean goodsid2 = beans2.get(nowshowid2);
+						final GoodsBean goods2 = beans2.get(nowshowid2);
 						listpro.get(ind).getId();
 
 						//商品数量减少
-						delcarts(ind, goodsid2.getCxnum(),goodsid2);
+						delcarts(ind, goods2.getCxnum(),goods2);
 						break;
 
 					default:
@@ -1145,11 +1145,11 @@ public class FramentOrder4 extends Fragment {
 	 * 多规格商品加入购物车，检查限购和库存后执行动画
 	 */
 	public void getNum(int nowshowid, int[] startpos) {
-		GoodsBean goodsid = goodsBeans.get(nowshowid);
+		GoodsBean goods = goodsBeans.get(nowshowid);
 		ProductBean mygoods1 = listpro.get(ind);
 		String pid = mygoods1.getId();
 		cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[]{pid});
-		Mylog.e("shezhidangqian","bbbbbbbbbbb"+goodsid.getId());
+		Mylog.e("shezhidangqian","bbbbbbbbbbb"+goods.getId());
 		int pnum = 0;
 		int allnum=0;
 		if (cursor != null) {
@@ -1166,9 +1166,9 @@ public class FramentOrder4 extends Fragment {
 		allnum = allnum+1;
 
 		//限购检查
-		if(!goodsid.getIs_cx().equals("0")&&!goodsid.getCxnum().equals("0")&&allnum>Integer.valueOf(goodsid.getCxnum())){
+		if(!goods.getIs_cx().equals("0")&&!goods.getCxnum().equals("0")&&allnum>Integer.valueOf(goods.getCxnum())){
 			cxnumflag=false;
-			showCustomDialog(context.getString(R.string.limite)+goodsid.getCxnum()+context.getString(R.string.single));
+			showCustomDialog(context.getString(R.string.limite)+goods.getCxnum()+context.getString(R.string.single));
 		}else {
 			int check2 = Integer.valueOf(mygoods1.getStock());
 			Log.e("____", "my_stock"+check2+"__________"+pnum);
@@ -1177,7 +1177,7 @@ public class FramentOrder4 extends Fragment {
 				showCustomDialog(context.getString(R.string.low_inventory));
 			} else {
 				//库存不为零
-				addcarts(ind, goodsid.getCxnum(), goodsid,check2);
+				addcarts(ind, goods.getCxnum(), goods,check2);
 				buyImg = new ImageView(context);
 				if(colorname!=null) {
 					if(colorname.equals("_green")) {
@@ -2529,10 +2529,10 @@ public class FramentOrder4 extends Fragment {
 					pos = (int) v.getTag();// 获取下标
 					Log.e("pos", pos+"  pos");
 					/**点击多规格按钮**/
-					GoodsBean goodsid =beans2.get(pos);
-					namess = goodsid.getname();
-					getShopSource(goodsid.getId());
-					goodidcx = goodsid.getId();
+					GoodsBean goods =beans2.get(pos);
+					namess = goods.getname();
+					getShopSource(goods.getId());
+					goodidcx = goods.getId();
 				}
 			});
 			//点击图片 打开商品详情

@@ -744,9 +744,9 @@ public class SelectCity extends FragmentActivity implements PoiSearch.OnPoiSearc
             String checkbackstr = intent.getAction();
             if (checkbackstr.equals(SelectCity.this.getPackageName() + "Homereceiver")) {
                 try {
-                    String cccc = intent.getStringExtra("type");
-                    Log.e("错误发送通知类型22222", cccc);
-                    if (cccc.equals("reloacation")) {
+                    String type = intent.getStringExtra("type");
+                    Log.e("错误发送通知类型22222", type);
+                    if (type.equals("reloacation")) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }

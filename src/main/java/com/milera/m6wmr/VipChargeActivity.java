@@ -311,11 +311,11 @@ public class VipChargeActivity extends Activity {
             window.setAttributes(params);
         }
         // 创建状态栏的管理实例
-        SystemStatusManager app = new SystemStatusManager(this);
+        SystemStatusManager tintManager = new SystemStatusManager(this);
         // 激活状态栏设置
-        app.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintEnabled(true);
         // 设置一个颜色给系统栏
-        app.setStatusBarTintResource(0);
+        tintManager.setStatusBarTintResource(0);
     }
 
     /**
