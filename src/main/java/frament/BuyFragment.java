@@ -295,7 +295,7 @@ public class BuyFragment extends Fragment implements View.OnClickListener {
 				convertView = View.inflate(m, R.layout.item_buytype, null);
 				viewHolder.buyimg = (XCRoundImageView) convertView
 						.findViewById(R.id.img_buy);
-				viewHolder.buyimg.setType(1);
+				viewHolder.buyimg.setType(XCRoundImageView.TYPE_CIRCLE);
 				viewHolder.title = (TextView) convertView
 						.findViewById(R.id.tv_title);
 				viewHolder.des = (TextView) convertView

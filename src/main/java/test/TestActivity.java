@@ -128,7 +128,7 @@ public class TestActivity extends FragmentActivity implements CheckListener {
         HashMap<String, String> paramsMap = new HashMap<>();
 
         RequestManager.getInstance(mContext).requestAsyn(url,
-                0, paramsMap, new RequestManager.ReqCallBack() {
+                RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack() {
                     @Override
                     public void onReqSuccess(Object result) {
                         Log.e("add--format--result", result.toString());

@@ -145,7 +145,7 @@ public class SpecialActivity extends BaseActivity {
         // shopid and id go into the query unescaped. A missing extra appears as the text null.
         String url = myApp.getWebConfig()+"/index.php?ctrl=app&action=shopzcinfo&shopid="+shopid+"&id="+id+"&datatype=json";
         HashMap<String, String> paramsMap = new HashMap<>();
-        RequestManager.getInstance(mContext).requestAsyn(url, 0, paramsMap, new RequestManager.ReqCallBack() {
+        RequestManager.getInstance(mContext).requestAsyn(url, RequestManager.TYPE_GET, paramsMap, new RequestManager.ReqCallBack() {
             @Override
             public void onReqSuccess(Object result) {
                 Log.e("add--format--result", result.toString());
