@@ -4,6 +4,7 @@ import Plugclass.HttpConn;
 import Plugclass.updateManager;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1714,9 +1715,9 @@ public class MainActivity extends BaseActivity {
                     .WRITE_EXTERNAL_STORAGE}, 10);
         } else {
             int permission = PermissionUtil.CheckLocationPermission(this, "android:write_external_storage");
-            // A result of 0 from CheckLocationPermission is treated as allowed. Any other value
+            // Only MODE_ALLOWED from CheckLocationPermission counts as allowed. Any other value
             // shows the permission dialog instead of checking for updates.
-            if (permission == 0) {
+            if (permission == AppOpsManager.MODE_ALLOWED) {
 
                 checkPermission = true;
                 try {
@@ -1755,7 +1756,7 @@ public class MainActivity extends BaseActivity {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                         int permission = PermissionUtil.CheckLocationPermission(this, "android:write_external_storage");
-                        if (permission == 0) {
+                        if (permission == AppOpsManager.MODE_ALLOWED) {
 
                             checkPermission = true;
                             try {
