@@ -123,11 +123,10 @@ public class LocationTest extends AppTestBase {
         assertEquals("410100", app.getAdcode());
     }
 
-    @Test
-    public void aGooglePlaceSetsThePlaceAndReturns100() {
-        SelectCity select = launch(SelectCity.class, new Intent());
-        final AutoCompleteTextView box = (AutoCompleteTextView) select.findViewById(R.id.autocomplete_places);
-        box.setText("紫荆山");
+    /** Types into the screen's place box, taps its one suggestion and waits for the screen to close. */
+    private void pickTheOnePlace(final Activity screen, String text) {
+        final AutoCompleteTextView box = (AutoCompleteTextView) screen.findViewById(R.id.autocomplete_places);
+        box.setText(text);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -138,9 +137,15 @@ public class LocationTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return select.isFinishing();
+                return screen.isFinishing();
             }
         });
+    }
+
+    @Test
+    public void aGooglePlaceSetsThePlaceAndReturns100() {
+        SelectCity select = launch(SelectCity.class, new Intent());
+        pickTheOnePlace(select, "紫荆山");
         assertEquals(100, shadowOf(select).getResultCode());
         assertEquals("without its postcode", "中国河南省郑州市金水区金水路1号", app.getMapname());
         assertEquals("34.7608", app.getLat());
@@ -185,22 +190,8 @@ public class LocationTest extends AppTestBase {
 
     @Test
     public void googleAddressPickerReturnsTheAddressWithoutItsPostcode() {
-        final TestGoogleAddressActivity picker = launch(TestGoogleAddressActivity.class, new Intent());
-        final AutoCompleteTextView box = (AutoCompleteTextView) picker.findViewById(R.id.autocomplete_places);
-        box.setText("郑州大学");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return box.getAdapter().getCount() == 1;
-            }
-        });
-        box.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return picker.isFinishing();
-            }
-        });
+        TestGoogleAddressActivity picker = launch(TestGoogleAddressActivity.class, new Intent());
+        pickTheOnePlace(picker, "郑州大学");
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("中国河南省郑州市高新区科学大道100号", shadowOf(picker).getResultIntent().getStringExtra("resultinfo"));
 
